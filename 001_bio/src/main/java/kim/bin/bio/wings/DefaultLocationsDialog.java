@@ -1,0 +1,7 @@
+package kim.bin.bio.wings;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class DefaultLocationsDialog {
+}

@@ -1,0 +1,176 @@
+package kim.bin.bio.wings.fileTypes;
+
+import commonSense.math.linear.Matrix;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.StringTokenizer;
+
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import kim.bin.bio.wings.util.Side;
+import kim.io.file.ReadDataFile;
+
+/**
+ * Reads and writes nts shape files, holding one Matrix per individual with one point per row.
+ */
+public class NTSFile implements Side
+{
+	/**
+	 * Returns a matrix{} containing the contents of nts-formatted file "f"
+	 * @param f
+	 * @return Matrix{}
+	 * @throws java.io.FileNotFoundException
+	 * @throws java.io.IOException
+	 */
+	public static Matrix[] read(File f, int dim) throws FileNotFoundException, IOException
+	{
+		String data = ReadDataFile.getData(f);
+		System.out.println("NTSFile (add): file: " + f);
+		StringTokenizer lines = new StringTokenizer(data, "\n\r");
+		String line = "";
+		String temp1 = "";
+		String temp2 = "";
+		String temp3 = "";
+		String temp4 = "";
+		boolean info = false;
+		int noIndividuals = 0, noValues = 0, count = 0, indCount = 0;
+		double[][] values = null;
+		Matrix[] m = null;
+		while(lines.hasMoreTokens())
+		{
+			line = lines.nextToken();
+			// Lines that start with a double quote are skipped as comments.
+			if(!line.trim().startsWith("\""))
+			{
+				StringTokenizer cells = new StringTokenizer(line, "\t ");
+				temp1 = cells.nextToken();
+				temp2 = cells.nextToken();
+				temp3 = cells.nextToken();
+				temp4 = cells.nextToken();
+				// Only the first line shaped "1 n p 0" is taken as the header; later lines are
+				// read as data.
+				if(temp1.equals("1") && temp4.equals("0") && !info)
+				{
+					info = true;
+					// find the number of individuals
+					if(-1 != temp2.toUpperCase().indexOf('L'))
+					{
+						noIndividuals = Integer.parseInt(temp2.substring(0, temp2.length() -1));
+						m = new Matrix[noIndividuals];
+						// skip the labels
+						count = 0;
+						// Labels can wrap over several lines, so lines are consumed until n label
+						// tokens have been seen.
+						while(count < noIndividuals)
+						{
+							cells = new StringTokenizer(lines.nextToken(), "\t ");
+							while(cells.hasMoreTokens())
+							{
+								cells.nextToken();
+								count++;
+							}
+						}
+					}
+					else
+					{
+						noIndividuals = Integer.parseInt(temp2);
+						m = new Matrix[noIndividuals];
+					}
+					count = 0;
+					// find number of values to read
+					if(-1 != temp3.toUpperCase().indexOf('L'))
+					{
+						noValues = Integer.parseInt(temp3.substring(0,temp3.length()-1));
+						// skip the labels
+						count = 0;
+						while(count < noValues)
+						{
+							cells = new StringTokenizer(lines.nextToken(), "\t ");
+							while(cells.hasMoreTokens())
+							{
+								cells.nextToken();
+								count++;
+							}
+						}
+					}
+					else
+					{
+						noValues = Integer.parseInt(temp3);
+					}
+					// The header gives the total number of coordinates, which is halved into rows,
+					// e.g. 40 gives 20.
+					noValues /= 2;
+					continue;
+				}
+				else if(!info)
+				{
+					// size information wasn't found
+					// extract the file this way instead
+					noIndividuals = 1 + lines.countTokens();
+					m = new Matrix[noIndividuals];
+					noValues = new StringTokenizer(line, "\t ").countTokens();
+					System.out.println("NTSFile: Found no size information, so extracted differently to: 1 " + noIndividuals + " " + noValues + " 0");
+					noValues /= dim;
+					info = true;
+				}
+				cells = new StringTokenizer(line, "\t ");
+				System.out.println("NTSFile.add (length): " + cells.countTokens());
+				values = new double[noValues][dim];
+				count = 0;
+				// One record may be wrapped over several lines, so lines are pulled until all rows
+				// are filled.
+				while(count < noValues)
+				{
+					while(cells.hasMoreTokens())
+					{
+						for(int x=0;x<dim;x++)
+						{
+							values[count][x] = Double.parseDouble(cells.nextToken());
+						}
+						count++;
+					}
+
+					// some files have each x,y value on a new line
+					if(count < noValues)
+					{
+						System.out.println(count + " " + noValues);
+						cells = new StringTokenizer(lines.nextToken(), "\t ");
+					}
+				}
+				m[indCount] = new Matrix(values);
+				indCount++;
+			}
+		}
+		System.out.println("NTSFIle(read): count=" + indCount);
+		return m;
+	}
+
+	/**
+	 * The header's value count is taken from m[0] alone, so m must be non-empty and all matrices
+	 * the same size.
+	 */
+	public static void save(Matrix[] m, File name) throws FileNotFoundException, IOException
+	{
+		System.out.println("NTSFile(save): " + name);
+		int count = 0;
+		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(name)), true);
+		out.println("1 " + m.length + " " + (m[0].getRowDimension() * m[0].getColumnDimension()) + " 0");
+		for(int x=0;x<m.length;x++)	out.println(m[x].toLinearString(" "));
+		out.close();
+	}
+
+	public void read(File file)
+	{
+		throw new UnsupportedOperationException("Not yet implemented");
+	}
+
+	public static FileNameExtensionFilter getFilter()
+	{
+		return new FileNameExtensionFilter("NTS files (*.nts)", "nts");
+	}
+}

@@ -1,0 +1,7 @@
+package kim.bin.bio.wings.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CPFileRepair {
+}

@@ -1,0 +1,162 @@
+package kim.bin.bio.wings.util;
+
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.StringTokenizer;
+
+import kim.io.file.ReadDataFile;
+
+/**
+ * Writes the file to "out." plus its name in the same folder, with each row of values joined onto
+ * one line.
+ */
+public class NTSrepair {
+	public NTSrepair(String dir, String file) {
+		String fileName = dir + file;
+		try {
+			String data = ReadDataFile.getData(fileName);
+			StringTokenizer lines = new StringTokenizer(data, "\n\r");
+			System.out.println("NTSFile (add): file: " + fileName);
+
+			PrintStream out = new PrintStream(new FileOutputStream(dir + "out."
+					+ file));
+
+			String line = "";
+			StringTokenizer cells = null;
+			String temp1 = "", temp2 = "", temp3 = "", temp4 = "";
+			boolean info = false;
+			int noIndividuals = 0, noValues = 0;
+			int count = 0;
+			while (lines.hasMoreTokens()) {
+				line = lines.nextToken();
+				System.out.println(line);
+				if (line.trim().startsWith("\"")) {
+					// then line = filename; copy it unchanged
+					out.println(line);
+				} else {
+					cells = new StringTokenizer(line, "\t ");
+					System.out.println(cells.countTokens());
+					// With fewer than four tokens, temp1 to temp4 keep the values from an earlier
+					// line.
+					if (cells.countTokens() >= 4) {
+						temp1 = cells.nextToken();
+						temp2 = cells.nextToken();
+						temp3 = cells.nextToken();
+						temp4 = cells.nextToken();
+					}
+					// Only the first line of the form "1 n m 0" is taken as the header; info
+					// blocks any later match.
+					if (temp1.equals("1") && temp4.equals("0") && !info) {
+						// then line = information
+						info = true;
+						out.println(line);
+
+						// correctly calculate the number of specimen if several
+						// lines
+						if (-1 != (temp2.toLowerCase()).indexOf("l")) {
+							// An "L" suffix means label lines follow; they are read until n tokens
+							// have been seen and are not written out.
+							noIndividuals = Integer.parseInt(temp2.substring(0,
+									temp2.length() - 1));
+							count = 0;
+							while (count < noIndividuals) {
+								cells = new StringTokenizer(lines.nextToken(),
+										"\t ");
+								while (cells.hasMoreTokens()) {
+									cells.nextToken();
+									count++;
+								}
+							}
+						} else
+							noIndividuals = Integer.parseInt(temp2);
+
+						// correctly calculate the number of values if several
+						// lines
+						count = 0;
+						if (-1 != (temp3.toLowerCase()).indexOf("l")) {
+							noValues = Integer.parseInt(temp3.substring(0,
+									temp3.length() - 1));
+							count = 0;
+							while (count < noValues) {
+								cells = new StringTokenizer(lines.nextToken(),
+										"\t ");
+								while (cells.hasMoreTokens()) {
+									cells.nextToken();
+									count++;
+								}
+							}
+						} else
+							noValues = Integer.parseInt(temp3);
+
+					} else {
+						// Without a header, sizes are guessed: this line plus each remaining line
+						// counts as one individual, and this line's token count as values.
+						if (!info) {
+							// then there is data but we havent seen the
+							// information yet, reparse the lines
+							// we will automagically repair the file
+							noIndividuals = 1 + lines.countTokens(); 
+							// note that noIndividuals might be miscalculated if
+							// last token is of different sort
+							noValues = new StringTokenizer(line, "\t ")
+									.countTokens();
+							info = true;
+							System.out
+									.println("NTSFile: Found no size information, extracted from file: 1 "
+											+ noIndividuals
+											+ " "
+											+ noValues
+											+ " 0");
+						}
+						// line = a row of values !!! but possibly more than
+						// count()
+						// so that line has to be reparsed..
+						count = 0;
+						cells = new StringTokenizer(line, "\t ");
+						// Lines are joined until noValues tokens are printed; with noValues 3, "1
+						// 2" and "3" give "1 2 3 ". A longer line is printed whole.
+						while (count < noValues) {
+
+							while (cells.hasMoreTokens()) {
+								out.print(cells.nextToken() + " ");
+								count++;
+							}
+							if(count<noValues){
+								cells = new StringTokenizer(
+										lines.nextToken(), "\t ");
+							}
+						}
+						out.println("");
+					}
+				}
+			}
+			out.flush();
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Ends the JVM even when the constructor is called from other code.
+		System.exit(0);
+
+	} // end constructor
+
+	public static void main(String[] args) {
+		System.out.println("NTS repair toolkit");
+
+		// With exactly one argument nothing is processed.
+		if (args.length != 1) {
+			Frame f = new Frame();
+			FileDialog fd = new FileDialog(f,
+					"Open nts-file that needs to be repaired!");
+			fd.setVisible(true);
+			if (fd.getFile() == null) {
+				System.exit(2);
+			}
+			new NTSrepair(fd.getDirectory(), fd.getFile());
+
+		}
+	}
+} // end class
