@@ -1,0 +1,7 @@
+package kim.math.sort;
+
+/**
+ * Marks classes that sort.
+ */
+public interface Sort {
+}
