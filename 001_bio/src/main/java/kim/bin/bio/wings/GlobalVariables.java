@@ -7,6 +7,7 @@ import java.util.Properties;
 import kim.bin.bio.wings.individual.IndividualGroup;
 import kim.bin.bio.wings.landmark.LandMarkDefinition;
 import kim.bin.bio.wings.spline.SplineGroup;
+import kim.bin.bio.wings.splining.SpliningParameterSet;
 
 /**
  * 
@@ -80,6 +81,9 @@ public class GlobalVariables implements WingsStatus {
 										  // processed
     public static boolean processing = false; // an indicator used by the edit
 					      // class
+    public static SpliningParameterSet spliningParameters = SpliningParameterSet.getDefaultSpliningParameterSet(); // the
+											// parameter set
+											// last set
 
     /**
      * Sets the number of deformation parameters that need to be saved with each

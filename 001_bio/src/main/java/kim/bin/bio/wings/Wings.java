@@ -518,12 +518,11 @@ public class Wings extends JFrame implements ProcessStatus {
     }
 
     /**
-     * Splining is always re-enabled. Outlier detection needs at least one splined individual,
-     * which also requires GlobalVariables.individuals to be set.
+     * Splining is always re-enabled. Outlier detection needs at least one splined individual.
      */
     private void setButtonsAccess() {
         spline.setEnabled(true);
-        editWings.setEnabled(GlobalVariables.individuals.hasSplinedIndividuals());
+        editWings.setEnabled(GlobalVariables.individuals != null && GlobalVariables.individuals.hasSplinedIndividuals());
     }
 
     private void showTiffViewer(IndividualGroup showIndividuals, boolean setClosable) throws IOException {
@@ -664,11 +663,11 @@ public class Wings extends JFrame implements ProcessStatus {
     private void loadDirectory() {
         clear();
         ImportSplineDir.doIt(GlobalVariables.workDirectory);
-        System.out.println("(Wings.loadDirectory) No of individuals: " +GlobalVariables.individuals.size());
         processStatus();
         
         masterControlFrame.pack();
         if (GlobalVariables.individuals != null) {
+            System.out.println("(Wings.loadDirectory) No of individuals: " +GlobalVariables.individuals.size());
             // individualLock is opened only while the IndividualFrame is constructed and closed
             // again right after.
             GlobalVariables.individualLock = false;

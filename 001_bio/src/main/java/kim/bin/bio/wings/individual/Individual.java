@@ -788,6 +788,31 @@ public class Individual implements Sex, Side, OutlierType {
         this.isFinished = b;
     }
 
+    public boolean hasBeenSplined() {
+        return isSplined;
+    }
+
+    /**
+     * The state as an IndividualStatus value, derived from the flags.
+     */
+    public int getProcessingStatus() {
+        return rejected ? IndividualStatus.EXCLUDED : isFinished ? IndividualStatus.FINISHED
+                : isEdited ? IndividualStatus.CORRECTED : isSplined ? IndividualStatus.SPLINED
+                : imageLoaded ? IndividualStatus.IMAGELOADED : userDataLoaded ? IndividualStatus.ASC : IndividualStatus.NEW;
+    }
+
+    /**
+     * Sets the flags from an IndividualStatus value; EXCLUDED only rejects.
+     */
+    public void setProcessingStatus(int status) {
+        rejected = status == IndividualStatus.EXCLUDED;
+        if (!rejected) {
+            isSplined = status >= IndividualStatus.SPLINED;
+            isEdited = status >= IndividualStatus.CORRECTED;
+            isFinished = status == IndividualStatus.FINISHED;
+        }
+    }
+
     /**
      * has the MVE step been performed?
      */
