@@ -1,0 +1,236 @@
+package kim.bin.bio.wings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Drives the program's windows from a test as a user would: answers the dialogs it opens, clicks
+ * its buttons and catches its System.exit.
+ */
+public final class Gui {
+
+	/** The status of the last System.exit the program asked for; null while none. */
+	public static volatile Integer exitStatus;
+
+	private static final List<Object[]> answers = new ArrayList<>();
+	private static Thread answerer;
+
+	private Gui() {
+	}
+
+	/** Turns System.exit into a recorded status and an exception on the calling thread. */
+	@SuppressWarnings("removal")
+	public static void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				if (SwingUtilities.isEventDispatchThread()) {
+					exitStatus = status;
+					throw new SecurityException("exit " + status);
+				}
+			}
+		});
+	}
+
+	/** Starts the main program with user.dir as its start folder and returns its frame. */
+	public static Wings start(File userDir) throws Exception {
+		System.setProperty("user.dir", userDir.getAbsolutePath());
+		Wings.main(new String[0]);
+		return (Wings) await(() -> find(Wings.class), 30);
+	}
+
+	/**
+	 * Once a dialog showing text appears, action is run on it in the event thread (one time).
+	 * Answers are given in the order in which they were asked for.
+	 */
+	public static synchronized void answer(String text, Consumer<Window> action) {
+		answers.add(new Object[] { text, action });
+		if (answerer == null) {
+			answerer = new Thread(Gui::answerLoop, "dialog answerer");
+			answerer.setDaemon(true);
+			answerer.start();
+		}
+	}
+
+	/** True once every registered answer was given. */
+	public static synchronized boolean answered() {
+		return answers.isEmpty();
+	}
+
+	private static void answerLoop() {
+		while (true) {
+			try {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(Gui::answerShowing);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void answerShowing() {
+		for (Window w : Window.getWindows()) {
+			if (!(w instanceof JDialog) || !w.isShowing())
+				continue;
+			String text = ((JDialog) w).getTitle() + "\n" + texts(w)
+					+ (find(w, JFileChooser.class, c -> true) != null ? "JFileChooser" : "");
+			Consumer<Window> action = null;
+			synchronized (Gui.class) {
+				if (!answers.isEmpty() && text.contains((String) answers.get(0)[0])) {
+					@SuppressWarnings("unchecked")
+					Consumer<Window> c = (Consumer<Window>) answers.remove(0)[1];
+					action = c;
+				}
+			}
+			if (action != null) {
+				Consumer<Window> run = action;
+				SwingUtilities.invokeLater(() -> run.accept(w));
+				return;
+			}
+		}
+	}
+
+	private static String texts(Component c) {
+		StringBuilder s = new StringBuilder();
+		if (c instanceof JLabel && ((JLabel) c).getText() != null)
+			s.append(((JLabel) c).getText()).append('\n');
+		if (c instanceof JOptionPane)
+			s.append(((JOptionPane) c).getMessage()).append('\n');
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents())
+				s.append(texts(k));
+		return s.toString();
+	}
+
+	/** An answer that presses the button with this text. */
+	public static Consumer<Window> press(String button) {
+		return w -> click(find(w, AbstractButton.class, b -> button.equals(b.getText())));
+	}
+
+	/** An answer that types text into the dialog's text field and presses the button. */
+	public static Consumer<Window> type(String text, String button) {
+		return w -> {
+			find(w, JTextField.class, f -> true).setText(text);
+			press(button).accept(w);
+		};
+	}
+
+	/** An answer that chooses file in the dialog's file chooser. */
+	public static Consumer<Window> choose(File file) {
+		return w -> {
+			JFileChooser chooser = find(w, JFileChooser.class, c -> true);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		};
+	}
+
+	/** Presses and releases the left mouse button on c, later, in the event thread. */
+	public static void click(Component c) {
+		SwingUtilities.invokeLater(() -> {
+			long now = System.currentTimeMillis();
+			int x = c.getWidth() / 2, y = c.getHeight() / 2;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_CLICKED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
+						x, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The first component of type in root (or in any window when root is null) that matches. */
+	public static <T> T find(Component root, Class<T> type, Predicate<T> match) {
+		if (root == null) {
+			for (Window w : Window.getWindows()) {
+				T t = find(w, type, match);
+				if (t != null)
+					return t;
+			}
+			return null;
+		}
+		if (type.isInstance(root) && match.test(type.cast(root)))
+			return type.cast(root);
+		if (root instanceof Container)
+			for (Component k : ((Container) root).getComponents()) {
+				T t = find(k, type, match);
+				if (t != null)
+					return t;
+			}
+		if (root instanceof javax.swing.JMenu)
+			return find(((javax.swing.JMenu) root).getPopupMenu(), type, match);
+		return null;
+	}
+
+	/** The first showing frame of this type. */
+	public static <T> T find(Class<T> type) {
+		for (Frame f : Frame.getFrames())
+			if (type.isInstance(f) && f.isShowing())
+				return type.cast(f);
+		return null;
+	}
+
+	/** Chooses the menu item with this text, later, in the event thread. */
+	public static void menu(String text) {
+		SwingUtilities.invokeLater(() -> find(null, javax.swing.JMenuItem.class, m -> text.equals(m.getText())).doClick());
+	}
+
+	/** The button with this text anywhere on screen. */
+	public static AbstractButton button(String text) {
+		return onEdt(() -> find(null, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing()));
+	}
+
+	/** The text of a text component anywhere that shows it. */
+	public static boolean showsText(String text) {
+		return onEdt(() -> find(null, Component.class,
+				c -> c.isShowing() && (c instanceof JLabel && text.equals(((JLabel) c).getText())
+						|| c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text)))) != null;
+	}
+
+	public static <T> T onEdt(java.util.function.Supplier<T> s) {
+		AtomicReference<T> r = new AtomicReference<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> r.set(s.get()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return r.get();
+	}
+
+	/** Waits until value gives non-null (or true), for at most seconds. */
+	public static Object await(java.util.function.Supplier<?> value, int seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			Object v = onEdt(value::get);
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	public static void until(BooleanSupplier condition, int seconds) throws InterruptedException {
+		await(() -> condition.getAsBoolean(), seconds);
+	}
+}
