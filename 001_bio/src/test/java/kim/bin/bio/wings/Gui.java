@@ -65,6 +65,29 @@ public final class Gui {
 	}
 
 	/**
+	 * Starts the main program as a returning user: its wings.properties names the shipped
+	 * definition, and the name prompt is answered.
+	 */
+	public static Wings startAsUser(File userDir) throws Exception {
+		try (java.io.FileWriter props = new java.io.FileWriter(new File(userDir, "wings.properties"))) {
+			props.write("properties.dir=" + new File(userDir, "wings.properties") + "\nlandmark.definition="
+					+ WingData.DEFINITION + "\noverlay.store=false\noverlay.size=smallSize\noverlay.fileType=tiff\n");
+		}
+		answer("Please enter your name", type("Tester", "OK"));
+		Wings wings = start(userDir);
+		until(Gui::answered, 30);
+		return wings;
+	}
+
+	/** Selects dir with the "Select working directory" button and waits for its table. */
+	public static void selectWorkingDirectory(File dir) throws InterruptedException {
+		answer("JFileChooser", choose(dir));
+		click(button("Select working directory"));
+		until(() -> GlobalVariables.individuals != null && find(null, javax.swing.JInternalFrame.class,
+				f -> f.isShowing() && "Individuals".equals(f.getTitle())) != null, 30);
+	}
+
+	/**
 	 * Once a dialog showing text appears, action is run on it in the event thread (one time).
 	 * Answers are given in the order in which they were asked for.
 	 */

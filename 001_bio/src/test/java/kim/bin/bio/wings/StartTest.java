@@ -20,7 +20,7 @@ class StartTest {
 	@Test
 	void firstStartAsksForPreferencesThenNameAndExitSavesThem() throws Exception {
 		Gui.trapExit();
-		File definition = new File("supportFiles/SampleLabDrosoWing.definition").getAbsoluteFile();
+		File definition = WingData.DEFINITION;
 		// The Preferences dialog: browse for the landmark definition and save.
 		Gui.answer("Set file locations", w -> Gui.click(Gui.find(w, javax.swing.JButton.class,
 				b -> "Browse...".equals(b.getText()) && b.getParent().getName().equals("LandMark definition"))));
