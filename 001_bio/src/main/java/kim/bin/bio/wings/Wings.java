@@ -434,8 +434,7 @@ public class Wings extends JFrame implements ProcessStatus {
                         procesIndividuals(GlobalVariables.individuals, true);
                     } else if (((String) toBeSplined.getSelectedItem()).equalsIgnoreCase("Outliers")) {
                         LogFrame.log("Splining all outliers, overriding the outliers.");
-                        GlobalVariables.individuals.getOutliers();
-                        //TODO implement;
+                        procesIndividuals(GlobalVariables.individuals.getOutliers(), true);
                     } else if (((String) toBeSplined.getSelectedItem()).equalsIgnoreCase("Selected")) {
                         LogFrame.log("Splining selected images, overriding those selected.");
                         procesIndividuals(individualFrame.getSelectedIndividuals(), true);
@@ -443,11 +442,11 @@ public class Wings extends JFrame implements ProcessStatus {
                         LogFrame.log("Splining all unsplined images, no overriding.");
                         procesIndividuals(GlobalVariables.individuals.getUnsplinedIndividuals(), false);
                     } else if (((String) toBeSplined.getSelectedItem()).equalsIgnoreCase("Unedited")) {
-                        LogFrame.log("Splining all unsplined images, no overriding.");
-                        procesIndividuals(GlobalVariables.individuals.getUnsplinedIndividuals(), false);
+                        LogFrame.log("Splining all unedited images, no overriding.");
+                        procesIndividuals(GlobalVariables.individuals.getUneditedIndividuals(), false);
                     } else if (((String) toBeSplined.getSelectedItem()).equalsIgnoreCase("Unfinished")) {
-                        LogFrame.log("Splining all unsplined images, no overriding.");
-                        procesIndividuals(GlobalVariables.individuals.getUnsplinedIndividuals(), false);
+                        LogFrame.log("Splining all unfinished images, no overriding.");
+                        procesIndividuals(GlobalVariables.individuals.getUnfinishedIndividuals(), false);
                     } else if (((String) toBeSplined.getSelectedItem()).equalsIgnoreCase("Fraction")) {
                         LogFrame.log("Spline a random fraction of the images.");
                         // The fraction comes from the combo string, so "0.2" asks the group for a
@@ -504,9 +503,8 @@ public class Wings extends JFrame implements ProcessStatus {
                             }
                         } else if (SwingWorker.StateValue.DONE.equals((SwingWorker.StateValue) evt.getNewValue())) {
                             // The viewer is only opened by the first "Updated" event, so an empty
-                            // group has no viewer to make closable. This guard keeps a zero-size
-                            // run from touching a null frame.
-                            if (individuals.size() > 0) {
+                            // or cancelled run may have no viewer to make closable.
+                            if (tiffViewerFrame != null) {
                                 tiffViewerFrame.setClosable(true);
                             }
                             setButtonsAccess();

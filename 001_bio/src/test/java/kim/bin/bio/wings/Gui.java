@@ -71,7 +71,9 @@ public final class Gui {
 	public static Wings startAsUser(File userDir) throws Exception {
 		try (java.io.FileWriter props = new java.io.FileWriter(new File(userDir, "wings.properties"))) {
 			props.write("properties.dir=" + new File(userDir, "wings.properties") + "\nlandmark.definition="
-					+ WingData.DEFINITION + "\noverlay.store=false\noverlay.size=smallSize\noverlay.fileType=tiff\n");
+					+ WingData.DEFINITION + "\noverlay.store=false\noverlay.size=smallSize\noverlay.fileType=tiff\n"
+					+ "parameters.openRadius=3\nparameters.structElementHeight=15\nparameters.threshold=7\n"
+					+ "parameters.fillSize=80\nparameters.shortClean=5\nparameters.longClean=8\n");
 		}
 		answer("Please enter your name", type("Tester", "OK"));
 		Wings wings = start(userDir);
@@ -232,6 +234,8 @@ public final class Gui {
 	}
 
 	public static <T> T onEdt(java.util.function.Supplier<T> s) {
+		if (SwingUtilities.isEventDispatchThread())
+			return s.get();
 		AtomicReference<T> r = new AtomicReference<>();
 		try {
 			SwingUtilities.invokeAndWait(() -> r.set(s.get()));

@@ -45,8 +45,9 @@ public final class WingData {
 	}
 
 	/**
-	 * Writes wings wing images (wing1000.tif ...) of sex sex with some shape variation; the last
-	 * deformed ones have their veins 1 to 4 bent far out of place.
+	 * Writes wings wing images (wing1000.tif ...) of sex sex with some shape variation: each is
+	 * turned, scaled and shifted a little and its veins are bent a little; the last deformed ones
+	 * have their veins 1 to 4 bent far out of place.
 	 */
 	public static SplineGroup make(File dir, int wings, String sex, int deformed) throws IOException {
 		SplineGroup model = testIndividual().getSplineGroup();
@@ -67,9 +68,10 @@ public final class WingData {
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				for (int s = 0; s < model.getNoSplines(); s++) {
 					double[][] curve = model.getSpline(s).getBSpline().getCurveCoordinates(100);
+					double sway = s > 0 ? random.nextGaussian() * 4 : 0;
 					Path2D.Double path = new Path2D.Double();
 					for (int p = 0; p < curve.length; p++) {
-						double wave = s >= 1 && s <= 4 ? bend * Math.sin(Math.PI * p / (curve.length - 1)) : 0;
+						double wave = ((s >= 1 && s <= 4 ? bend : 0) + sway) * Math.sin(Math.PI * p / (curve.length - 1));
 						double[] q = move(curve[p][0], curve[p][1] + wave, angle, scale, dx, dy);
 						if (p == 0)
 							path.moveTo(q[0], q[1]);
@@ -106,7 +108,7 @@ public final class WingData {
 			boolean dark = false;
 			for (int x = (int) p[0] - px; x <= p[0] + px && !dark; x++)
 				for (int y = (int) p[1] - px; y <= p[1] + px && !dark; y++)
-					dark = x >= 0 && y >= 0 && x < 320 && y < 240 && (veins.getRGB(x, y) & 0xff) < 100;
+					dark = x >= 0 && y >= 0 && x < 320 && y < 240 && veins.getRaster().getSample(x, y, 0) < 100;
 			if (dark)
 				near++;
 		}

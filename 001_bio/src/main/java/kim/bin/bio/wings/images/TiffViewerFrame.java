@@ -170,9 +170,11 @@ public class TiffViewerFrame extends WingsInternalFrame
 			public void actionPerformed(ActionEvent e)
 			{
 				System.out.println(e.getActionCommand());
-				// The typed number is used directly as an array index, and current is left
-				// unchanged, so next and previous continue from the earlier index.
-				setIndividual(allIndividuals[current],allIndividuals[Integer.parseInt(e.getActionCommand())]);
+				// The typed number is used directly as an array index; next and previous continue
+				// from it.
+				int number = Integer.parseInt(e.getActionCommand());
+				setIndividual(allIndividuals[current],allIndividuals[number]);
+				current = number;
 			}
 		});
 
@@ -219,16 +221,17 @@ public class TiffViewerFrame extends WingsInternalFrame
 	private boolean next()
 	{
 		Individual currentInd = allIndividuals[current];
-		// On the last index current stays put, and the display changes only when the individual at
-		// the resulting index is splined.
-		if(current < allIndividuals.length-1)
+		// Only a splined individual is shown, so current moves only onto a splined one; false when
+		// it cannot move.
+		if(current < allIndividuals.length-1 && allIndividuals[current+1].isSplined())
 			current++;
+		else
+			return false;
 		Individual nextInd = allIndividuals[current];
 		try
 		{
 			if(nextInd.isSplined())
 				setIndividual(currentInd,nextInd);
-			// Returns true whenever no exception occurs.
 			return true;
 		}
 		catch (ArrayIndexOutOfBoundsException e) { return false; }
@@ -238,9 +241,11 @@ public class TiffViewerFrame extends WingsInternalFrame
 	private boolean previous()
 	{
 		Individual currentInd = allIndividuals[current];
-		// On index 0 current stays at 0, with the same splined check as next().
-		if(current > 0)
+		// The same rule as next().
+		if(current > 0 && allIndividuals[current-1].isSplined())
 			current--;
+		else
+			return false;
 		Individual nextInd = allIndividuals[current];
 		try
 		{

@@ -340,8 +340,12 @@ public class Individual implements Sex, Side, OutlierType {
         return ++outlier;
     }
 
+    /**
+     * True for an individual that outlier detection typed (isOutlier) or that an outlier
+     * iteration counts.
+     */
     public boolean isOutlier() {
-        return (outlier > 0) ? true : false;
+        return (outlier > 0 || isOutlier > 0) ? true : false;
     }
 
     /**

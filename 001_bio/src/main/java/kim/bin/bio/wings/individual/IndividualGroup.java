@@ -207,10 +207,10 @@ public class IndividualGroup extends LinkedHashMap<String, Individual> implement
 
 	public IndividualGroup getFraction(double fraction) {
 		IndividualGroup fractionInd = new IndividualGroup(LMDef, dim, "Fraction");
-		int[] series = Random.seriesInt(this.size());
-		// The cast truncates: 10 entries at 0.25 give a cutoff of 2.
-		int cutoff = (int) (this.size() * fraction);
 		Individual[] individuals = this.toArray();
+		int[] series = Random.seriesInt(individuals.length);
+		// The cast truncates: 10 entries at 0.25 give a cutoff of 2.
+		int cutoff = (int) (individuals.length * fraction);
 		for (int i = 0; i < series.length; i++) {
 			if (series[i] <= cutoff) {
 				fractionInd.put(individuals[i].ID, individuals[i]);

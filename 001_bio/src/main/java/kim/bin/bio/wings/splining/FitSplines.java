@@ -547,8 +547,8 @@ public class FitSplines {
 			return 255.0;
 		}
 		
-		fx = (energyData[ix+1][iy] - energyData[ix][iy])*ty + (energyData[ix+1][iy+1] - energyData[ix][iy+1])*(1-ty);
-		fy = (energyData[ix][iy+1] - energyData[ix][iy])*tx + (energyData[ix+1][iy+1] - energyData[ix+1][iy])*(1-tx);
+		fx = (energyData[ix+1][iy] - energyData[ix][iy])*(1-ty) + (energyData[ix+1][iy+1] - energyData[ix][iy+1])*ty;
+		fy = (energyData[ix][iy+1] - energyData[ix][iy])*(1-tx) + (energyData[ix+1][iy+1] - energyData[ix+1][iy])*tx;
 			
 		// Bilinear interpolation; tx = ty = 0.5 gives the mean of the four corners.
 		return (energyData[ix][iy]*(1-tx) + energyData[ix+1][iy]*tx)*(1-ty) + (energyData[ix][iy+1]*(1-tx) + energyData[ix+1][iy+1]*tx)*ty;

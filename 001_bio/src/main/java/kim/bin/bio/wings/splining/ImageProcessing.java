@@ -69,7 +69,7 @@ public class ImageProcessing extends SwingWorker<Individual[],Object> {
 			// Skipped individuals are still returned unchanged.
 			if(GlobalVariables.processing) {
 				allIndividuals[x].setSpliningParameters(splineParameters);
-				allIndividuals[x].setSplineGroup(process(0, allIndividuals[x]));
+				process(0, allIndividuals[x]);
 				allIndividuals[x].setEdited(false);
 				allIndividuals[x].setFinished(false);
 				firePropertyChange("Updated",x,allIndividuals[x]);}
@@ -97,6 +97,7 @@ public class ImageProcessing extends SwingWorker<Individual[],Object> {
 				rawData = ind.loadRawImageData();
 			} catch (IOException ex) {
 				ind.setSplined(false);
+				return null;
 			}
 		}
 		else

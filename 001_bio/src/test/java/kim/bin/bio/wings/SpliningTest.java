@@ -1,0 +1,41 @@
+package kim.bin.bio.wings;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import kim.bin.bio.wings.fileTypes.CPFile;
+import kim.bin.bio.wings.individual.Individual;
+
+class SpliningTest {
+
+	@TempDir
+	Path user;
+	@TempDir
+	Path work;
+
+	@Test
+	void splineAllWritesAFitOnTheVeinsOfEachWingAndTheViewerStepsThroughThem() throws Exception {
+		Gui.trapExit();
+		WingData.make(work.toFile(), 3, "M", 0);
+		Gui.startAsUser(user.toFile());
+		Gui.selectWorkingDirectory(work.toFile());
+		Gui.click(Gui.button("Spline"));
+		Gui.until(() -> GlobalVariables.individuals.splinedCount() == 3 && !GlobalVariables.processing, 120);
+		for (int w = 1000; w < 1003; w++) {
+			File cp = new File(work.toFile(), "wing" + w + ".cp");
+			Individual fit = CPFile.read(cp, GlobalVariables.LMDefinition, 2);
+			assertTrue(fit.getProcrustesDistance() > 0);
+			for (int s = 0; s < 9; s++)
+				assertTrue(WingData.onVeins(new File(work.toFile(), "wing" + w + ".tif"), fit.getSplineGroup().getSpline(s), 2) > 0.8,
+						"spline " + s + " of wing " + w);
+		}
+		assertTrue(Gui.showsText("    Viewing wing1000.tif"));
+		Gui.click(Gui.button(">"));
+		Gui.until(() -> Gui.showsText("    Viewing wing1001.tif"), 10);
+	}
+}
