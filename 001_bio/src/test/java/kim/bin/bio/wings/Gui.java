@@ -40,8 +40,13 @@ public final class Gui {
 	}
 
 	/** Turns System.exit into a recorded status and an exception on the calling thread. */
-	@SuppressWarnings("removal")
 	public static void trapExit() {
+		trapExit(null);
+	}
+
+	/** As trapExit(), and traps the first System.exit on thread too, as a tool's main calls it. */
+	@SuppressWarnings("removal")
+	public static void trapExit(Thread thread) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -49,7 +54,7 @@ public final class Gui {
 
 			@Override
 			public void checkExit(int status) {
-				if (SwingUtilities.isEventDispatchThread()) {
+				if (SwingUtilities.isEventDispatchThread() || Thread.currentThread() == thread && exitStatus == null) {
 					exitStatus = status;
 					throw new SecurityException("exit " + status);
 				}

@@ -2,6 +2,7 @@ package kim.bin.bio.wings.util;
 
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.StringTokenizer;
@@ -146,7 +147,6 @@ public class NTSrepair {
 	public static void main(String[] args) {
 		System.out.println("NTS repair toolkit");
 
-		// With exactly one argument nothing is processed.
 		if (args.length != 1) {
 			Frame f = new Frame();
 			FileDialog fd = new FileDialog(f,
@@ -157,6 +157,9 @@ public class NTSrepair {
 			}
 			new NTSrepair(fd.getDirectory(), fd.getFile());
 
+		} else {
+			File f = new File(args[0]).getAbsoluteFile();
+			new NTSrepair(f.getParent() + File.separator, f.getName());
 		}
 	}
 } // end class
