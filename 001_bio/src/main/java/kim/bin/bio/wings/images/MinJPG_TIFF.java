@@ -30,8 +30,8 @@ public class MinJPG_TIFF
 				
 				name = in.getName();
 				// Output goes to a "small" subfolder, named from the text before the first dot, so
-				// a.b.jpg becomes small\a.tif.
-				out = new File(in.getParent(),"small\\"+name.substring(0, name.indexOf("."))+".tif");
+				// a.b.jpg becomes small/a.tif; the folder small must exist.
+				out = new File(in.getParent(),"small"+File.separator+name.substring(0, name.indexOf("."))+".tif");
 				try
 				{
 					jpg = ImageFile.load(in,"tiff");
@@ -64,6 +64,10 @@ public class MinJPG_TIFF
 			// Exit code 2 when the dialog is cancelled.
 			if(fd.getFile()==null) System.exit(2);
 			new MinJPG_TIFF(fd.getDirectory());
+		}
+		else
+		{
+			new MinJPG_TIFF(args[0]);
 		}
 	}
 }
