@@ -183,6 +183,17 @@ public final class Gui {
 		});
 	}
 
+	/** Presses the left mouse button on c at (x0, y0), drags to (x1, y1) and releases it there. */
+	public static void drag(Component c, int x0, int y0, int x1, int y1) {
+		onEdt(() -> {
+			long now = System.currentTimeMillis();
+			int[][] steps = { { MouseEvent.MOUSE_PRESSED, x0, y0 }, { MouseEvent.MOUSE_DRAGGED, x1, y1 }, { MouseEvent.MOUSE_RELEASED, x1, y1 } };
+			for (int[] s : steps)
+				c.dispatchEvent(new MouseEvent(c, s[0], now, InputEvent.BUTTON1_DOWN_MASK, s[1], s[2], 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+	}
+
 	/** The first component of type in root (or in any window when root is null) that matches. */
 	public static <T> T find(Component root, Class<T> type, Predicate<T> match) {
 		if (root == null) {

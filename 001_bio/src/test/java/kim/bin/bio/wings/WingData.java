@@ -90,6 +90,14 @@ public final class WingData {
 		return model;
 	}
 
+	/** A folder work in dir made by make with wings female wings, none deformed. */
+	public static File work(java.nio.file.Path dir, int wings) throws IOException {
+		File work = dir.resolve("work").toFile();
+		work.mkdir();
+		make(work, wings, "F", 0);
+		return work;
+	}
+
 	/** Turns by angle and scales about the image centre, then shifts. */
 	private static double[] move(double x, double y, double angle, double scale, double dx, double dy) {
 		double cx = x - 160, cy = y - 120;

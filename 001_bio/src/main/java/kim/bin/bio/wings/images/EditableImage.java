@@ -142,12 +142,15 @@ public class EditableImage extends DisplayImage{
 				// Only a point picked on press is moved; landmarks are then snapped back onto
 				// their matching splines.
 				if(splinePointLocation != null){
-					EditableImage.this.individual.setEdited(true);
-					System.out.println("Modified for " + individual.ID + " set to: " + individual.isEdited());
 					splinePoints[splinePointLocation[0]][splinePointLocation[1]].setCenter(x, y);		
 					splines.getSpline(splinePointLocation[0]).setEntry(splinePointLocation[1], 0, x);
 					splines.getSpline(splinePointLocation[0]).setEntry(splinePointLocation[1], 1, y);
-					estimateLMs();
+					// The master spline generator edits a model of no individual.
+					if(individual != null){
+						EditableImage.this.individual.setEdited(true);
+						System.out.println("Modified for " + individual.ID + " set to: " + individual.isEdited());
+						estimateLMs();
+					}
 					repaint();
 					EditableImage.this.setCursor(Cursor.getDefaultCursor());
 				} 
@@ -340,6 +343,6 @@ public class EditableImage extends DisplayImage{
 	}
 	
 	public String toString(){
-		return "" + this.individual.ID + " " + super.toString(); 
+		return "" + (individual == null ? null : individual.ID) + " " + super.toString(); 
 	}
 }

@@ -44,7 +44,7 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
     private static final long serialVersionUID = 1L;
     
     // Components
-    private EditableImage edit = null;
+    private EditableImage edit = new EditableImage();
     private JScrollPane editPane = new JScrollPane();
     private JButton newSplineGroup = new JButton("Create new cpXfile"),
             modify = new JButton("Modify model"),
@@ -78,8 +78,6 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
             // Create spline group
             splineGroup = generateSplines(Integer.parseInt(JOptionPane.showInputDialog(this,
                     "Please indicate initial number of splines (can be modified later)")));
-            
-            edit = new EditableImage();
 
             setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             editPane.setViewportView(edit);
@@ -93,6 +91,7 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
             JGridBag.add(this, endCP, 3, 2, 1, 1);
             JGridBag.add(this, normal, 3, 3, 1, 1);
             JGridBag.add(this, linkSplines, 3, 4, 1, 1);
+            JGridBag.add(this, saveFile, 0, 3, 2, 1);
 
             // The listener reacts to mouse release, so only a mouse click adds a spline. Keyboard
             // activation of the button does not.
@@ -144,7 +143,7 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
 
         FileSeekableStream originalImageStream = new FileSeekableStream(fileChooser.getSelectedFile());
 
-        imageDisplay.setImage(ImageFile.load(originalImageStream, "tiff"));
+        edit.setImage(ImageFile.load(originalImageStream, "tiff"));
 
     }//chooseImage()
 
@@ -191,6 +190,7 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
 
         // noSplines + 1 is the next 1-based rank, so every call grows lines by one slot.
         addSpline(noSplines + 1, new Spline(rawData, distortions));
+        edit.setEditableSplineGroup(splineGroup);
         imageDisplay.setEditMode(true);
         imageDisplay.setMagnification(2.5f);
         saveFile.setVisible(true);
@@ -199,12 +199,9 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
         validate();
     }
 
-    /**
-     * The parameter hides the inherited noSplines field. Only the local value sizes the new group
-     * and lines, and the field is not assigned here.
-     */
     public SplineGroup generateSplines(int noSplines) {
 
+        this.noSplines = noSplines;
         splineGroup = new SplineGroup(noSplines);
         if (splineGroup != null) {
             lines = new SplinePropertyChoser[noSplines];
@@ -229,12 +226,13 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
                 JGridBag.add(content, lines[i], 2, i + 1, 1, 1, 0, 0, i == noSplines - 1 ? 25 : 0, 25);
                 lines[i].addPropertyChangeListener("SplineColorsChanged", new PropertyChangeListener() {
                     public void propertyChange(PropertyChangeEvent evt) {
-                        imageDisplay.repaint();
+                        edit.repaint();
                     }
                 });
             }
         }
         imageDisplay.setSplineGroup(splineGroup, true);
+        edit.setEditableSplineGroup(splineGroup);
 
         return splineGroup;
     }

@@ -35,6 +35,18 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 	DisplayImage imageDisplay = new DisplayImage();
 	boolean editMode = false;
 	
+	// Both constructors: the generator lays the button out.
+	{
+		saveFile.addMouseListener(new MouseAdapter()
+		{
+			@Override
+			public void mouseReleased(MouseEvent e)
+			{
+				saveFile();
+			}
+		});	
+	}
+	
 	/**
 	 * No-argument constructor.
 	 */
@@ -65,14 +77,6 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 		validate();
 		
 		setVisible(true);
-		saveFile.addMouseListener(new MouseAdapter()
-		{
-			@Override
-			public void mouseReleased(MouseEvent e)
-			{
-				saveFile();
-			}
-		});	
 	}
 	
 	/**
