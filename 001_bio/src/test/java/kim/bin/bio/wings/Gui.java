@@ -79,6 +79,14 @@ public final class Gui {
 		return wings;
 	}
 
+	/** Starts as a returning user in userDir and selects WingData.work(userDir, wings) as working directory. */
+	public static File startInWork(java.nio.file.Path userDir, int wings) throws Exception {
+		File work = WingData.work(userDir, wings);
+		startAsUser(userDir.toFile());
+		selectWorkingDirectory(work);
+		return work;
+	}
+
 	/** Selects dir with the "Select working directory" button and waits for its table. */
 	public static void selectWorkingDirectory(File dir) throws InterruptedException {
 		answer("JFileChooser", choose(dir));

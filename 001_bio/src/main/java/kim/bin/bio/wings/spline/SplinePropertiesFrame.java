@@ -109,6 +109,7 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 		// The display receives the group even when it is null. Property rows are built only for a
 		// group that is not null.
 		imageDisplay.setSplineGroup(splines,true);
+		splineGroup = splines;
 		if(splines != null)
 		{
 			noSplines = splines.getNoSplines();
