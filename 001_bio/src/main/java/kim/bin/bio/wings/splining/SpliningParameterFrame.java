@@ -436,11 +436,11 @@ public class SpliningParameterFrame extends WingsInternalFrame {
     }
 
     /**
-     * Gives the index of the entry whose text equals the full path string, or -1 if there is none.
-     * Entries added by changeCp0File hold the separator plus the file name.
+     * Gives the index of the entry for this file, or -1 if there is none. Entries hold the
+     * separator plus the file name.
      */
     public int checkCP0(File file) {
-        return cp0ListModel.getIndexOf(file.toString());
+        return cp0ListModel.getIndexOf(File.separator + file.getName());
     }
 
     /**
