@@ -1,0 +1,64 @@
+package kim.bin.bio.wings;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import kim.awt.composite.JSliderIntegerPanel;
+import kim.bin.bio.wings.splining.SpliningParameterFrame;
+
+class PreferencesTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void savedPreferencesWriteOverlaysAtExitAndHoldAtTheNextStart() throws Exception {
+		Gui.trapExit();
+		File work = Gui.startInWork(dir, 2);
+		Gui.click(Gui.button("Spline"));
+		Gui.until(() -> new File(work, "wing1001.cp").exists() && !GlobalVariables.processing, 60);
+
+		// The properties file fills in both locations; then overlays as PNG and open radius 5.
+		Gui.answer("Set file locations", w -> Gui.click(Gui.find(w, JButton.class,
+				b -> "Browse...".equals(b.getText()) && b.getParent().getName().equals("properties"))));
+		Gui.answer("JFileChooser", Gui.choose(dir.resolve("wings.properties").toFile()));
+		Gui.answer("LandMark definition", w -> {
+			for (String box : new String[] { "Save overlay images", "*.png" })
+				Gui.find(w, AbstractButton.class, b -> box.equals(b.getText())).doClick();
+			Gui.find(w, JSpinner.class, s -> true).setValue(5);
+			Gui.press("Save").accept(w);
+		});
+		Gui.menu("Preferences");
+		Gui.until(Gui::answered, 10);
+		Gui.answer("End Wings session?", Gui.press("Yes"));
+		Gui.menu("Exit");
+		Gui.until(() -> Gui.exitStatus != null, 10);
+		for (String wing : new String[] { "wing1000", "wing1001" })
+			assertTrue(new File(work, wing + ".overlay.png").exists(), wing);
+		Properties saved = new Properties();
+		try (FileInputStream in = new FileInputStream(dir.resolve("wings.properties").toFile())) {
+			saved.load(in);
+		}
+		assertEquals("5", saved.getProperty("parameters.openRadius"));
+
+		// The next start, in a fresh session, starts the open radius slider at 5.
+		Gui.onEdt(() -> { Gui.find(Wings.class).dispose(); return null; });
+		System.clearProperty("parameters.openRadius");
+		Gui.answer("Please enter your name", Gui.type("Tester", "OK"));
+		Gui.start(dir.toFile());
+		Gui.until(Gui::answered, 30);
+		SpliningParameterFrame parameters = Gui.find(null, SpliningParameterFrame.class, f -> f.isShowing());
+		assertEquals(5, Gui.find(parameters, JSliderIntegerPanel.class, p -> true).getValue());
+	}
+}
