@@ -86,6 +86,14 @@ public final class Gui {
 		return wings;
 	}
 
+	/** Starts as a returning user in userDir and selects WingData.work(userDir, wings) as working directory. */
+	public static File startInWork(java.nio.file.Path userDir, int wings) throws Exception {
+		File work = WingData.work(userDir, wings);
+		startAsUser(userDir.toFile());
+		selectWorkingDirectory(work);
+		return work;
+	}
+
 	/** Selects dir with the "Select working directory" button and waits for its table. */
 	public static void selectWorkingDirectory(File dir) throws InterruptedException {
 		answer("JFileChooser", choose(dir));
@@ -187,6 +195,17 @@ public final class Gui {
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
 				c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_CLICKED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
 						x, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Presses the left mouse button on c at (x0, y0), drags to (x1, y1) and releases it there. */
+	public static void drag(Component c, int x0, int y0, int x1, int y1) {
+		onEdt(() -> {
+			long now = System.currentTimeMillis();
+			int[][] steps = { { MouseEvent.MOUSE_PRESSED, x0, y0 }, { MouseEvent.MOUSE_DRAGGED, x1, y1 }, { MouseEvent.MOUSE_RELEASED, x1, y1 } };
+			for (int[] s : steps)
+				c.dispatchEvent(new MouseEvent(c, s[0], now, InputEvent.BUTTON1_DOWN_MASK, s[1], s[2], 1, false, MouseEvent.BUTTON1));
+			return null;
 		});
 	}
 

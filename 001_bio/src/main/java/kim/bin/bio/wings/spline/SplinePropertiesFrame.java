@@ -35,6 +35,18 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 	DisplayImage imageDisplay = new DisplayImage();
 	boolean editMode = false;
 	
+	// Both constructors: the generator lays the button out.
+	{
+		saveFile.addMouseListener(new MouseAdapter()
+		{
+			@Override
+			public void mouseReleased(MouseEvent e)
+			{
+				saveFile();
+			}
+		});	
+	}
+	
 	/**
 	 * No-argument constructor.
 	 */
@@ -65,14 +77,6 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 		validate();
 		
 		setVisible(true);
-		saveFile.addMouseListener(new MouseAdapter()
-		{
-			@Override
-			public void mouseReleased(MouseEvent e)
-			{
-				saveFile();
-			}
-		});	
 	}
 	
 	/**
@@ -105,6 +109,7 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 		// The display receives the group even when it is null. Property rows are built only for a
 		// group that is not null.
 		imageDisplay.setSplineGroup(splines,true);
+		splineGroup = splines;
 		if(splines != null)
 		{
 			noSplines = splines.getNoSplines();
