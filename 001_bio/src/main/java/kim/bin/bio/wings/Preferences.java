@@ -99,6 +99,8 @@ public class Preferences extends JDialog {
 	    dir, LandMarkDefinitionFile.getFilter(),
 	    2);
 	if (filePresent) {
+	    // The last definition is presented, so saving again keeps it.
+	    LMDefinitionSelector.setText(GlobalVariables.props.getProperty("landmark.definition", ""), "*.definition");
 	    // A missing or non-"true" value leaves the box unchecked.
 	    saveOverlays.setSelected(Boolean.parseBoolean(GlobalVariables.props
 		.getProperty("overlay.store")));

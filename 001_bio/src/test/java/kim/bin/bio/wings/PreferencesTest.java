@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
@@ -29,10 +28,7 @@ class PreferencesTest {
 		Gui.click(Gui.button("Spline"));
 		Gui.until(() -> new File(work, "wing1001.cp").exists() && !GlobalVariables.processing, 60);
 
-		// The properties file fills in both locations; then overlays as PNG and open radius 5.
-		Gui.answer("Set file locations", w -> Gui.click(Gui.find(w, JButton.class,
-				b -> "Browse...".equals(b.getText()) && b.getParent().getName().equals("properties"))));
-		Gui.answer("JFileChooser", Gui.choose(dir.resolve("wings.properties").toFile()));
+		// The dialog presents the definition in use; overlays as PNG and open radius 5.
 		Gui.answer("LandMark definition", w -> {
 			for (String box : new String[] { "Save overlay images", "*.png" })
 				Gui.find(w, AbstractButton.class, b -> box.equals(b.getText())).doClick();
