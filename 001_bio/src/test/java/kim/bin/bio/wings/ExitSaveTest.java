@@ -12,29 +12,25 @@ import org.junit.jupiter.api.io.TempDir;
 class ExitSaveTest {
 
 	@TempDir
-	Path user;
-	@TempDir
-	Path work;
+	Path dir;
 
 	@Test
 	void exitWritesEachWingsCpWithItsStateAndThePreferences() throws Exception {
 		Gui.trapExit();
-		WingData.make(work.toFile(), 2, "M", 0);
-		Gui.startAsUser(user.toFile());
-		Gui.selectWorkingDirectory(work.toFile());
+		File work = Gui.startInWork(dir, 2);
 		Gui.click(Gui.button("Spline"));
 		Gui.until(() -> GlobalVariables.individuals.splinedCount() == 2 && !GlobalVariables.processing, 120);
 		// The viewer's finished button marks the wing it shows.
 		Gui.click(Gui.button("image"));
 		Gui.until(() -> GlobalVariables.individuals.get("wing1000.tif").isFinished(), 10);
-		for (File cp : work.toFile().listFiles((d, n) -> n.endsWith(".cp")))
+		for (File cp : work.listFiles((d, n) -> n.endsWith(".cp")))
 			cp.delete();
 
 		Gui.answer("End Wings session?", Gui.press("Yes"));
 		Gui.menu("Exit");
 		Gui.until(() -> Gui.exitStatus != null, 30);
-		assertTrue(Files.readString(work.resolve("wing1000.cp")).contains("# IsFinished: true"));
-		assertTrue(Files.readString(work.resolve("wing1001.cp")).contains("# IsFinished: false"));
-		assertTrue(Files.readString(user.resolve("wings.properties")).contains("working.dir=" + work));
+		assertTrue(Files.readString(new File(work, "wing1000.cp").toPath()).contains("# IsFinished: true"));
+		assertTrue(Files.readString(new File(work, "wing1001.cp").toPath()).contains("# IsFinished: false"));
+		assertTrue(Files.readString(dir.resolve("wings.properties")).contains("working.dir=" + work));
 	}
 }

@@ -17,16 +17,13 @@ import kim.bin.bio.wings.individual.Individual;
 class SpliningChoicesTest {
 
 	@TempDir
-	Path user;
-	@TempDir
-	Path work;
+	Path dir;
+	private File work;
 
 	@Test
 	void eachChoiceSplinesItsOwnSet() throws Exception {
 		Gui.trapExit();
-		WingData.make(work.toFile(), 3, "F", 0);
-		Gui.startAsUser(user.toFile());
-		Gui.selectWorkingDirectory(work.toFile());
+		work = Gui.startInWork(dir, 3);
 		Individual edited = GlobalVariables.individuals.get("wing1000.tif");
 		Individual finished = GlobalVariables.individuals.get("wing1001.tif");
 		Individual outlier = GlobalVariables.individuals.get("wing1002.tif");
@@ -42,7 +39,7 @@ class SpliningChoicesTest {
 
 	/** Splines the choice, answering the warning about edited data, and lists the .cp files written. */
 	private List<String> spline(String choice, int expected) throws InterruptedException {
-		for (File cp : work.toFile().listFiles((d, n) -> n.endsWith(".cp")))
+		for (File cp : work.listFiles((d, n) -> n.endsWith(".cp")))
 			cp.delete();
 		Gui.onEdt(() -> {
 			Gui.find(null, JComboBox.class, c -> "All".equals(c.getItemAt(0))).setSelectedItem(choice);
@@ -57,7 +54,7 @@ class SpliningChoicesTest {
 	}
 
 	private List<String> written() {
-		String[] names = work.toFile().list((d, n) -> n.endsWith(".cp"));
+		String[] names = work.list((d, n) -> n.endsWith(".cp"));
 		Arrays.sort(names);
 		return Arrays.asList(names);
 	}

@@ -14,24 +14,20 @@ import kim.bin.bio.wings.individual.Individual;
 class SpliningTest {
 
 	@TempDir
-	Path user;
-	@TempDir
-	Path work;
+	Path dir;
 
 	@Test
 	void splineAllWritesAFitOnTheVeinsOfEachWingAndTheViewerStepsThroughThem() throws Exception {
 		Gui.trapExit();
-		WingData.make(work.toFile(), 3, "M", 0);
-		Gui.startAsUser(user.toFile());
-		Gui.selectWorkingDirectory(work.toFile());
+		File work = Gui.startInWork(dir, 3);
 		Gui.click(Gui.button("Spline"));
 		Gui.until(() -> GlobalVariables.individuals.splinedCount() == 3 && !GlobalVariables.processing, 120);
 		for (int w = 1000; w < 1003; w++) {
-			File cp = new File(work.toFile(), "wing" + w + ".cp");
+			File cp = new File(work, "wing" + w + ".cp");
 			Individual fit = CPFile.read(cp, GlobalVariables.LMDefinition, 2);
 			assertTrue(fit.getProcrustesDistance() > 0);
 			for (int s = 0; s < 9; s++)
-				assertTrue(WingData.onVeins(new File(work.toFile(), "wing" + w + ".tif"), fit.getSplineGroup().getSpline(s), 2) > 0.8,
+				assertTrue(WingData.onVeins(new File(work, "wing" + w + ".tif"), fit.getSplineGroup().getSpline(s), 2) > 0.8,
 						"spline " + s + " of wing " + w);
 		}
 		assertTrue(Gui.showsText("    Viewing wing1000.tif"));
