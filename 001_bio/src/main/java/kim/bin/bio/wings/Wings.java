@@ -473,11 +473,12 @@ public class Wings extends JFrame implements ProcessStatus {
      * is shown and the global processing flag stays true until the worker reports DONE.
      */
     public void procesIndividuals(IndividualGroup individuals, boolean override) throws KernelSizeException, IOException {
-        // The bar runs from -1 to size - 1 because "Updated" events carry the zero-based index in
+        // The bar runs from -1 to n - 1, n being the individuals that are not rejected (the worker
+        // splines only those), because "Updated" events carry the zero-based index in
         // their old value. With 10 individuals the range is -1..9, so index 0 shows one tenth and
         // index 9 fills the bar.
         progressBar.setMinimum(-1);
-        progressBar.setMaximum(individuals.size() - 1);
+        progressBar.setMaximum(individuals.toArray().length - 1);
         setButtonsAccess();
         ip = new ImageProcessing(individuals, spliningParameterFrame.getSpliningParameterSet());
         cancelSplining.setVisible(true);

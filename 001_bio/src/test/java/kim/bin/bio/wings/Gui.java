@@ -3,9 +3,11 @@ package kim.bin.bio.wings;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -18,8 +20,11 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -100,6 +105,30 @@ public final class Gui {
 		click(button("Select working directory"));
 		until(() -> GlobalVariables.individuals != null && find(null, javax.swing.JInternalFrame.class,
 				f -> f.isShowing() && "Individuals".equals(f.getTitle())) != null, 30);
+	}
+
+	/** Right-clicks the row of the wing id in the Individuals table and chooses item in its menu. */
+	public static void rowMenu(String id, String item) throws InterruptedException {
+		JTable table = onEdt(() -> find(null, JTable.class, t -> t.isShowing()));
+		Rectangle cell = onEdt(() -> {
+			try { // brings the frame to the front, as a first click does (which closes a menu it opens)
+				((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, table)).setSelected(true);
+			} catch (PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (id.equals(table.getValueAt(row, 0).toString()))
+					return table.getCellRect(row, 0, true);
+			return null;
+		});
+		popup(table, cell.x + 5, cell.y + cell.height / 2, item);
+	}
+
+	/** Right-clicks c at (x, y) and chooses item in the menu that opens. */
+	public static void popup(Component c, int x, int y, String item) throws InterruptedException {
+		mouse(c, x, y, MouseEvent.BUTTON3, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
+		until(() -> find(null, JMenuItem.class, m -> item.equals(m.getText()) && m.isShowing()) != null, 10);
+		menu(item);
 	}
 
 	/**
@@ -189,12 +218,21 @@ public final class Gui {
 
 	/** Presses and releases the left mouse button on c, later, in the event thread. */
 	public static void click(Component c) {
+		SwingUtilities.invokeLater(() -> mouse(c, c.getWidth() / 2, c.getHeight() / 2, MouseEvent.BUTTON1,
+				MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED));
+	}
+
+	/**
+	 * Gives c the mouse events ids of button at (x, y), later, in the event thread. A right press is
+	 * a popup trigger, as on Linux.
+	 */
+	public static void mouse(Component c, int x, int y, int button, int... ids) {
 		SwingUtilities.invokeLater(() -> {
 			long now = System.currentTimeMillis();
-			int x = c.getWidth() / 2, y = c.getHeight() / 2;
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-				c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_CLICKED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
-						x, y, 1, false, MouseEvent.BUTTON1));
+			int down = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+			for (int id : ids)
+				c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_CLICKED ? 0 : down, x, y, 1,
+						button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_PRESSED, button));
 		});
 	}
 

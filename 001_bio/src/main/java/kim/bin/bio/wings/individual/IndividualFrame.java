@@ -218,6 +218,10 @@ public class IndividualFrame extends WingsInternalFrame implements WingsStatus, 
 					}
 				}
 
+				public void mousePressed(MouseEvent me) {
+					mouseReleased(me);
+				}
+
 				public void mouseReleased(MouseEvent me) {
 					if (me.isPopupTrigger()) {
 						maybeShowPopup(me);
@@ -283,10 +287,11 @@ public class IndividualFrame extends WingsInternalFrame implements WingsStatus, 
 			JGridBag.add(top, showUnsplined, 3, 0, 1, 1);
 			JGridBag.add(top, showUnedited, 4, 0, 1, 1);
 			JGridBag.add(top, showUnfinished, 5, 0, 1, 1);
-			JGridBag.add(top, sexesSelection, 4, 0, 1, 1);
+			JGridBag.add(top, sexesSelection, 6, 0, 1, 1);
 
 			this.setLayout(new BorderLayout());
 			scrollPane = new JScrollPane(table);
+			this.add(top, BorderLayout.NORTH);
 			this.add(scrollPane, BorderLayout.CENTER);
 			sexesSelection.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent e) {
@@ -324,7 +329,7 @@ public class IndividualFrame extends WingsInternalFrame implements WingsStatus, 
 					}
 				}
 				if (showGroup.getSelection().getActionCommand().equalsIgnoreCase("Unsplined")) {
-					if (!individual.isSplined()) {
+					if (individual.isSplined()) {
 						return false;
 					}
 				}
