@@ -3,9 +3,11 @@ package kim.bin.bio.wings;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyVetoException;
 import java.io.File;
@@ -105,6 +107,16 @@ public final class Gui {
 		click(button("Select working directory"));
 		until(() -> GlobalVariables.individuals != null && find(null, javax.swing.JInternalFrame.class,
 				f -> f.isShowing() && "Individuals".equals(f.getTitle())) != null, 30);
+	}
+
+	/** As startInWork, with the last deformed wings deformed (WingData.work), and splines them all. */
+	public static File startSplined(java.nio.file.Path userDir, int wings, int deformed) throws Exception {
+		File work = WingData.work(userDir, wings, deformed);
+		startAsUser(userDir.toFile());
+		selectWorkingDirectory(work);
+		click(button("Spline"));
+		until(() -> GlobalVariables.individuals.splinedCount() == wings && !GlobalVariables.processing, 120);
+		return work;
 	}
 
 	/** Right-clicks the row of the wing id in the Individuals table and chooses item in its menu. */
@@ -244,6 +256,15 @@ public final class Gui {
 			for (int[] s : steps)
 				c.dispatchEvent(new MouseEvent(c, s[0], now, InputEvent.BUTTON1_DOWN_MASK, s[1], s[2], 1, false, MouseEvent.BUTTON1));
 			return null;
+		});
+	}
+
+	/** Presses and releases the key on the component that has the keyboard focus, later, in the event thread. */
+	public static void key(int keyCode) {
+		SwingUtilities.invokeLater(() -> {
+			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
+				c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, keyCode, (char) keyCode));
 		});
 	}
 

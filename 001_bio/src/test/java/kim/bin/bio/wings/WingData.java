@@ -94,9 +94,14 @@ public final class WingData {
 
 	/** A folder work in dir made by make with wings female wings, none deformed. */
 	public static File work(java.nio.file.Path dir, int wings) throws IOException {
+		return work(dir, wings, 0);
+	}
+
+	/** As work(dir, wings), with the last deformed wings deformed. */
+	public static File work(java.nio.file.Path dir, int wings, int deformed) throws IOException {
 		File work = dir.resolve("work").toFile();
 		work.mkdir();
-		make(work, wings, "F", 0);
+		make(work, wings, "F", deformed);
 		return work;
 	}
 

@@ -82,6 +82,7 @@ public class EditableImage extends DisplayImage{
 		//For popup menu
 		this.addControlPointItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
+				stackSplines();
 				splines.getSpline(splineNo).insertControlPoint(x, y);
 				// This call clears modelModified, so the flag must be set after it.
 				setEditableSplineGroup(splines);
@@ -96,6 +97,7 @@ public class EditableImage extends DisplayImage{
 				System.out.println("splinePointLocation[0]: " + splinePointLocation[0]);
 				System.out.println("splinePointLocation[1]: " + splinePointLocation[1]);
 				System.out.println("splineNo: " + splineNo);
+				stackSplines();
 				splines.getSpline(splineNo).removeControlPoint(splinePointLocation[1]);
 				setEditableSplineGroup(splines);
 				modelModified = true;
@@ -106,6 +108,8 @@ public class EditableImage extends DisplayImage{
 		this.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
 				System.out.println(e);
+				// The key listener above hears Z and the arrow keys only while this panel has focus.
+				requestFocusInWindow();
 				popup.removeAll();
 				// Cleared before the search so a press that hits no point leaves nothing for drag
 				// or release to move.
@@ -132,6 +136,7 @@ public class EditableImage extends DisplayImage{
 						popup.show(e.getComponent(), e.getX() + 10, e.getY() + 10);
 					}
 				}else if(splinePointLocation != null){
+					stackSplines();
 					EditableImage.this.setCursor(WingsCursor.getCPCursor(GlobalVariables.colors[splinePointLocation[0]], EditableImage.this.magnification));
 				}
 			}
@@ -221,7 +226,9 @@ public class EditableImage extends DisplayImage{
 	 * Stack the current splines, for undo opperations.
 	 */
 	public void stackSplines(){
-		this.splineGroupStack.push(individual.getSplineGroup().copy());
+		// The master spline generator edits a model of no individual, which has no undo.
+		if(individual != null)
+			this.splineGroupStack.push(individual.getSplineGroup().copy());
 	}
 	
 	/**
