@@ -103,7 +103,9 @@ public class ImageProcessing extends SwingWorker<Individual[],Object> {
 		else
 			rawData = ind.getRawImageData();
 
-		if(!ind.hasIndividualSpliningParameters()) {
+		// Only the splining run has a set to give; the viewer, editor and debug frame keep a
+		// parameter that the user set to 0.
+		if(!ind.hasIndividualSpliningParameters() && splineParameters != null) {
 			ind.setSpliningParameters(splineParameters);
 		}
 		try {
