@@ -193,9 +193,9 @@ public class EditFrame extends WingsInternalFrame{
 			close();
 		} else {
 			done = true;
-			init(this.outliers);
 			this.processing[current].setEdited(true);
 			firePropertyChange("Finished Editing", this.processing[current], null);
+			init(this.outliers);
 			exit.setText("Finished");
 			this.validate();
 			this.pack();
