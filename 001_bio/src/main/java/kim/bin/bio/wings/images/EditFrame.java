@@ -286,6 +286,8 @@ public class EditFrame extends WingsInternalFrame{
 			name.setText((done? "Outlier":"Good") + " individuals (" + (current + 1) + "/" + total + ") " 
 					+ this.processing[current].getOutlierMessage());
 			this.validate();
+			// A longer name than the frame was packed for would squeeze the image to nothing.
+			this.pack();
 			return true;
 		}
 		return false;

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +37,17 @@ class OutliersTest {
 		assertTrue(shown(edit).isOutlier());
 		assertFalse(shown(edit).isEdited());
 		assertTrue(good.isEdited());
+
+		// A frame narrower than its contents, as a longer name leaves it, fits the image again on >.
+		Gui.onEdt(() -> {
+			JInternalFrame frame = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, edit);
+			frame.setSize(frame.getWidth() - 50, frame.getHeight());
+			frame.validate();
+			return null;
+		});
+		Gui.click(Gui.button(">"));
+		Gui.until(() -> shows("Outlier individuals (2/"), 10);
+		assertEquals(edit.getPreferredSize(), Gui.onEdt(() -> edit.getVisibleRect().getSize()));
 	}
 
 	private static Individual shown(EditableImage edit) {
