@@ -3,6 +3,7 @@ package kim.bin.bio.wings;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +31,7 @@ class SpliningChoicesTest {
 		edited.setEdited(true);
 		finished.setFinished(true);
 		assertEquals(List.of("wing1001.cp", "wing1002.cp"), spline("Unedited", 2));
+		assertTrue(Files.readString(new File(work, "wing1001.cp").toPath()).contains("# IsFinished: false"));
 		edited.setEdited(true);
 		finished.setFinished(true);
 		assertEquals(List.of("wing1000.cp", "wing1002.cp"), spline("Unfinished", 2));

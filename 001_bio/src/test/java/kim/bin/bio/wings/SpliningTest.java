@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,6 +32,9 @@ class SpliningTest {
 				assertTrue(WingData.onVeins(new File(work, "wing" + w + ".tif"), fit.getSplineGroup().getSpline(s), 2) > 0.8,
 						"spline " + s + " of wing " + w);
 		}
+		JTable table = Gui.onEdt(() -> Gui.find(null, JTable.class, t -> t.isShowing()));
+		assertEquals(GlobalVariables.cpMasterFile, table.getValueAt(0, table.getColumnModel().getColumnIndex("CP master")));
+		assertTrue(GlobalVariables.cpMasterFile.endsWith("model.cp0"));
 		assertTrue(Gui.showsText("    Viewing wing1000.tif"));
 		Gui.click(Gui.button(">"));
 		Gui.until(() -> Gui.showsText("    Viewing wing1001.tif"), 10);

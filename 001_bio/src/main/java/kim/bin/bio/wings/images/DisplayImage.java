@@ -157,7 +157,7 @@ public class DisplayImage extends JPanel
 					graphicsJAI.setColor(GlobalVariables.colors[x]);
 					for(int y=0;y<splinePoints[x].length;y++)
 					{
-						graphicsJAI.drawOval(borderWidth + (int)(magnification * splinePoints[x][y].x) + 6, borderWidth + (int)(magnification * splinePoints[x][y].y) + 6, 8, 8);
+						graphicsJAI.drawOval(borderWidth + (int)(magnification * splinePoints[x][y].x) - 4, borderWidth + (int)(magnification * splinePoints[x][y].y) - 4, 8, 8);
 					}
 				}
 			}

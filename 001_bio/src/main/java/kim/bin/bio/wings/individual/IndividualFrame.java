@@ -268,14 +268,20 @@ public class IndividualFrame extends WingsInternalFrame implements WingsStatus, 
 			showAll.setActionCommand("All");
 			showOutliers.setActionCommand("Outliers");
 			showUnsplined.setActionCommand("Unsplined");
+			showUnedited.setActionCommand("Unedited");
+			showUnfinished.setActionCommand("Unfinished");
 			showAll.addActionListener(this);
 			showOutliers.addActionListener(this);
 			showUnsplined.addActionListener(this);
+			showUnedited.addActionListener(this);
+			showUnfinished.addActionListener(this);
 			showGroup.add(showAll);
 			showGroup.add(showOutliers);
 			// Stays disabled until updateIndividual sees an outlier.
 			showOutliers.setEnabled(false);
 			showGroup.add(showUnsplined);
+			showGroup.add(showUnedited);
+			showGroup.add(showUnfinished);
 
 			// Needs the sorter, a selected radio button and a selected sex item; any of these
 			// missing would fail inside the filter.
@@ -330,6 +336,16 @@ public class IndividualFrame extends WingsInternalFrame implements WingsStatus, 
 				}
 				if (showGroup.getSelection().getActionCommand().equalsIgnoreCase("Unsplined")) {
 					if (individual.isSplined()) {
+						return false;
+					}
+				}
+				if (showGroup.getSelection().getActionCommand().equalsIgnoreCase("Unedited")) {
+					if (individual.isEdited()) {
+						return false;
+					}
+				}
+				if (showGroup.getSelection().getActionCommand().equalsIgnoreCase("Unfinished")) {
+					if (individual.isFinished()) {
 						return false;
 					}
 				}

@@ -69,9 +69,9 @@ public class ImageProcessing extends SwingWorker<Individual[],Object> {
 			// Skipped individuals are still returned unchanged.
 			if(GlobalVariables.processing) {
 				allIndividuals[x].setSpliningParameters(splineParameters);
-				process(0, allIndividuals[x]);
 				allIndividuals[x].setEdited(false);
 				allIndividuals[x].setFinished(false);
+				process(0, allIndividuals[x]);
 				firePropertyChange("Updated",x,allIndividuals[x]);}
 		}
 		return allIndividuals;
@@ -143,6 +143,7 @@ public class ImageProcessing extends SwingWorker<Individual[],Object> {
 			ind.setSplined(ind.procrustesDistance > 0.);
 			ind.isOutlier = 0;
 			ind.setSplineGroup(fitSplines);
+			ind.cpMasterFile = GlobalVariables.cpMasterFile;
 			ind.saveData(false);
 
 			return fitSplines;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +36,8 @@ class EditTest {
 		EditableImage edit = (EditableImage) Gui.await(() -> Gui.find(null, EditableImage.class, e -> e.isShowing()), 10);
 		Individual wing = GlobalVariables.individuals.get("wing1000.tif");
 		double[] before = wing.getSplineGroup().getSpline(0).getData()[5];
+		assertArrayEquals(new int[] { (int) (edit.borderWidth + before[0] * edit.magnification),
+				(int) (edit.borderWidth + before[1] * edit.magnification) }, circleCentre(edit, before));
 
 		drag(edit, before, 20, 10);
 		Gui.until(() -> wing.getSplineGroup().getSpline(0).getData()[5][0] != before[0], 10);
@@ -57,6 +60,30 @@ class EditTest {
 		Gui.click(Gui.button("<"));
 		Gui.until(model::exists, 10);
 		assertEquals(points + 1, CPXFile.read(model, GlobalVariables.LMDefinition).getSpline(0).getRowDimension());
+	}
+
+	/** The centre of the control point circles drawn within 8 px of the point of the image. */
+	private static int[] circleCentre(EditableImage edit, double[] point) {
+		return Gui.onEdt(() -> {
+			BufferedImage with = new BufferedImage(edit.getWidth(), edit.getHeight(), BufferedImage.TYPE_INT_RGB);
+			BufferedImage without = new BufferedImage(edit.getWidth(), edit.getHeight(), BufferedImage.TYPE_INT_RGB);
+			edit.paint(with.getGraphics());
+			LMCircle[][] circles = edit.splinePoints;
+			edit.splinePoints = null;
+			edit.paint(without.getGraphics());
+			edit.splinePoints = circles;
+			int x0 = (int) (edit.borderWidth + point[0] * edit.magnification), y0 = (int) (edit.borderWidth + point[1] * edit.magnification);
+			int minX = x0 + 8, maxX = x0 - 8, minY = y0 + 8, maxY = y0 - 8;
+			for (int x = x0 - 8; x <= x0 + 8; x++)
+				for (int y = y0 - 8; y <= y0 + 8; y++)
+					if (with.getRGB(x, y) != without.getRGB(x, y)) {
+						minX = Math.min(minX, x);
+						maxX = Math.max(maxX, x);
+						minY = Math.min(minY, y);
+						maxY = Math.max(maxY, y);
+					}
+			return new int[] { (minX + maxX) / 2, (minY + maxY) / 2 };
+		});
 	}
 
 	/** Drags the control point at point of the image by (dx, dy) screen pixels. */
