@@ -61,8 +61,15 @@ public class ImportTable extends JPanel {
             cells = new StringTokenizer(lines.nextToken());
             noColumns = Math.max(noColumns, cells.countTokens());
         }
-        // The grid is only sized; its cells stay null.
+        // Each line's cells fill its row; a shorter line leaves the rest of its row null.
         data = new Object[noRows][noColumns];
+        lines = new StringTokenizer(importData, "\n");
+        for (int row = 0; row < noRows; row++) {
+            cells = new StringTokenizer(lines.nextToken());
+            for (int column = 0; cells.hasMoreTokens(); column++) {
+                data[row][column] = cells.nextToken();
+            }
+        }
         ImportTable newContentPane = new ImportTable(data);
         newContentPane.setOpaque(true); //content panes must be opaque
         frame.setContentPane(newContentPane);

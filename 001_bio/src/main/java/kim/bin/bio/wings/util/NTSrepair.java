@@ -58,13 +58,14 @@ public class NTSrepair {
 						// lines
 						if (-1 != (temp2.toLowerCase()).indexOf("l")) {
 							// An "L" suffix means label lines follow; they are read until n tokens
-							// have been seen and are not written out.
+							// have been seen and are written out unchanged.
 							noIndividuals = Integer.parseInt(temp2.substring(0,
 									temp2.length() - 1));
 							count = 0;
 							while (count < noIndividuals) {
-								cells = new StringTokenizer(lines.nextToken(),
-										"\t ");
+								line = lines.nextToken();
+								out.println(line);
+								cells = new StringTokenizer(line, "\t ");
 								while (cells.hasMoreTokens()) {
 									cells.nextToken();
 									count++;
@@ -81,8 +82,9 @@ public class NTSrepair {
 									temp3.length() - 1));
 							count = 0;
 							while (count < noValues) {
-								cells = new StringTokenizer(lines.nextToken(),
-										"\t ");
+								line = lines.nextToken();
+								out.println(line);
+								cells = new StringTokenizer(line, "\t ");
 								while (cells.hasMoreTokens()) {
 									cells.nextToken();
 									count++;
