@@ -104,7 +104,8 @@ public class CPFile {
 
             do {
                 // ':' and space are delimiters, so a value holding either keeps only its first
-                // piece. A line of just "#" has no key and throws NoSuchElementException.
+                // piece; Time, which holds ':', reads the rest of its line. A line of just "#" has
+                // no key and throws NoSuchElementException.
                 StringTokenizer keyCells = new StringTokenizer(currentLine, "#: \t");
                 key = keyCells.nextToken();
                 if (key.equalsIgnoreCase("Image")) {
@@ -127,7 +128,7 @@ public class CPFile {
                     ind.date = DataCheck.checkDate(keyCells.nextToken());
                     ascDataCounter++;
                 } else if (key.equalsIgnoreCase("Time")) {
-                    ind.time = DataCheck.checkTime(keyCells.nextToken());
+                    ind.time = DataCheck.checkTime(currentLine.substring(currentLine.indexOf(':') + 1).trim());
                     ascDataCounter++;
                 } else if (key.equalsIgnoreCase("ID") || key.equalsIgnoreCase("StrainID")) {
                     ind.strainID = keyCells.nextToken();

@@ -65,8 +65,8 @@ public class EditFrame extends WingsInternalFrame{
 			JOptionPane.showMessageDialog(this, "The first batch are 10 good individuals, do NOT edit!");
 			init(this.goods);
 		} else {
-			init(this.outliers);
 			done = true;
+			init(this.outliers);
 			this.exit.setText("Finished");
 		}
 

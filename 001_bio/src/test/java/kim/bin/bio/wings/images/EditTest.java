@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +35,7 @@ class EditTest {
 		});
 		Gui.rowMenu("wing1000.tif", "Edit");
 		EditableImage edit = (EditableImage) Gui.await(() -> Gui.find(null, EditableImage.class, e -> e.isShowing()), 10);
+		assertNotNull(Gui.onEdt(() -> Gui.find(null, JLabel.class, l -> l.getText().startsWith("Outlier individuals (1/2)"))));
 		Individual wing = GlobalVariables.individuals.get("wing1000.tif");
 		double[] before = wing.getSplineGroup().getSpline(0).getData()[5];
 		assertArrayEquals(new int[] { (int) (edit.borderWidth + before[0] * edit.magnification),
@@ -50,6 +52,7 @@ class EditTest {
 		Individual saved = CPFile.read(new File(work, "wing1000.cp"), GlobalVariables.LMDefinition, 2);
 		assertEquals(before[0] + 20 / edit.magnification, saved.getSplineGroup().getSpline(0).getData()[5][0], 1);
 		assertTrue(Files.readString(new File(work, "wing1000.cp").toPath()).contains("# IsEdited: true"));
+		assertEquals("10:15", saved.time);
 
 		int points = GlobalVariables.individuals.get("wing1001.tif").getSplineGroup().getSpline(0).getRowDimension();
 		Gui.popup(edit, (int) (edit.borderWidth + 160 * edit.magnification), (int) (edit.borderWidth + 5 * edit.magnification),
