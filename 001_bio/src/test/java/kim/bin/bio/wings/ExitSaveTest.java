@@ -17,9 +17,7 @@ class ExitSaveTest {
 	@Test
 	void exitWritesEachWingsCpWithItsStateAndThePreferences() throws Exception {
 		Gui.trapExit();
-		File work = Gui.startInWork(dir, 2);
-		Gui.click(Gui.button("Spline"));
-		Gui.until(() -> GlobalVariables.individuals.splinedCount() == 2 && !GlobalVariables.processing, 120);
+		File work = Gui.startSplined(dir, 2, 0);
 		// The viewer's finished button marks the wing it shows.
 		Gui.click(Gui.button("image"));
 		Gui.until(() -> GlobalVariables.individuals.get("wing1000.tif").isFinished(), 10);

@@ -24,9 +24,7 @@ class PreferencesTest {
 	@Test
 	void savedPreferencesWriteOverlaysAtExitAndHoldAtTheNextStart() throws Exception {
 		Gui.trapExit();
-		File work = Gui.startInWork(dir, 2);
-		Gui.click(Gui.button("Spline"));
-		Gui.until(() -> new File(work, "wing1001.cp").exists() && !GlobalVariables.processing, 60);
+		File work = Gui.startSplined(dir, 2, 0);
 
 		// The dialog presents the definition in use; overlays as PNG and open radius 5.
 		Gui.answer("LandMark definition", w -> {

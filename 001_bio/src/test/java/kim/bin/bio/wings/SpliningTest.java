@@ -21,9 +21,7 @@ class SpliningTest {
 	@Test
 	void splineAllWritesAFitOnTheVeinsOfEachWingAndTheViewerStepsThroughThem() throws Exception {
 		Gui.trapExit();
-		File work = Gui.startInWork(dir, 3);
-		Gui.click(Gui.button("Spline"));
-		Gui.until(() -> GlobalVariables.individuals.splinedCount() == 3 && !GlobalVariables.processing, 120);
+		File work = Gui.startSplined(dir, 3, 0);
 		for (int w = 1000; w < 1003; w++) {
 			File cp = new File(work, "wing" + w + ".cp");
 			Individual fit = CPFile.read(cp, GlobalVariables.LMDefinition, 2);
