@@ -553,12 +553,14 @@ public class Wings extends JFrame implements ProcessStatus {
                 GlobalVariables.debugLock = true;
             }
         });
-        tiffViewerFrame.addPropertyChangeListener("Changed individuals", new PropertyChangeListener() {
+        PropertyChangeListener changeListener = new PropertyChangeListener() {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 processIndividualChangeEvent(evt);
             }
-        });
+        };
+        tiffViewerFrame.addPropertyChangeListener("Changed individuals", changeListener);
+        tiffViewerFrame.addPropertyChangeListener("Finished Editing", changeListener);
         tiffViewerFrame.addInternalFrameListener(new InternalFrameAdapter() {
 
             public void internalFrameClosed(InternalFrameEvent evt) {

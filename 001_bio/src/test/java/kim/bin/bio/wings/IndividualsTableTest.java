@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import kim.bin.bio.wings.fileTypes.CPXFile;
+import kim.bin.bio.wings.images.TiffViewerFrame;
 import kim.bin.bio.wings.individual.Individual;
 
 class IndividualsTableTest {
@@ -56,6 +58,17 @@ class IndividualsTableTest {
 		Gui.click(Gui.button("Spline"));
 		Gui.until(() -> wing.isSplined() && !GlobalVariables.processing, 120);
 		assertEquals(0xFF00C000, iconColour(table, 0, "Splined"));
+		// one selected row viewed and marked finished: the viewer hides and the row's Finished cell turns green
+		Gui.onEdt(() -> {
+			for (TiffViewerFrame viewer; (viewer = Gui.find(null, TiffViewerFrame.class, f -> f.isShowing())) != null;)
+				viewer.dispose();
+			table.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		Gui.rowMenu("wing1000.tif", "View selected");
+		Gui.click((AbstractButton) Gui.await(() -> Gui.button("image"), 10));
+		Gui.until(wing::isFinished, 10);
+		assertEquals(0xFF00C000, iconColour(table, 0, "Finished"));
 
 		File model = new File(work, "wing1000.cp2");
 		Gui.answer("JFileChooser", Gui.choose(model));
