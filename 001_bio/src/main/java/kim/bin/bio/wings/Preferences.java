@@ -129,7 +129,7 @@ public class Preferences extends JDialog {
 	smallSize.setActionCommand("smallSize");
 	if (filePresent) {
 	    // A missing key selects tiff, and any value other than tiff or png selects jpeg. When
-	    // filePresent is false, no file type is selected.
+	    // filePresent is false, tiff is selected.
 	    if (GlobalVariables.props.getProperty("overlay.fileType") != null) {
 		if (GlobalVariables.props.getProperty("overlay.fileType")
 		    .equalsIgnoreCase("tiff")) {
@@ -144,6 +144,8 @@ public class Preferences extends JDialog {
 	    } else {
 		tiff.setSelected(true);
 	    }
+	} else {
+	    tiff.setSelected(true);
 	}
 	if (filePresent) {
 	    // A missing key, or any value other than originalSize, selects small. Without a file,
@@ -212,13 +214,14 @@ public class Preferences extends JDialog {
 		    // reload the properties file from the user directory
 		    try {
 			Properties props = new Properties();
-			props
-			.load(new BufferedInputStream(
+			try (BufferedInputStream in = new BufferedInputStream(
 			    new FileInputStream(
 				new File(
 				    System
 				    .getProperty("user.dir"),
-				    "wings.properties"))));
+				    "wings.properties")))) {
+			    props.load(in);
+			}
 			propertiesSelector.setText(props
 			    .getProperty("properties.dir", ""),
 			    "wings.properties");
@@ -349,8 +352,9 @@ public class Preferences extends JDialog {
 	    setProperty(props, "parameters.longClean", longClean.getValue() + "");
 	    // Always written to user.dir, not the location shown in the properties selector. Spinner
 	    // values are saved through toString, for example "3".
-	    props.store(new FileOutputStream(new File(dir, "wings.properties")),
-	    "Properties for wings");
+	    try (FileOutputStream out = new FileOutputStream(new File(dir, "wings.properties"))) {
+		props.store(out, "Properties for wings");
+	    }
 	    return true;
 	} catch (FileNotFoundException ex) {
 	    Logger.getLogger(Preferences.class.getName()).log(Level.SEVERE,

@@ -13,6 +13,7 @@ import javax.swing.JSpinner;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import kim.awt.composite.JFileLocationPanel;
 import kim.awt.composite.JSliderIntegerPanel;
 import kim.bin.bio.wings.splining.SpliningParameterFrame;
 
@@ -54,5 +55,24 @@ class PreferencesTest {
 		Gui.until(Gui::answered, 30);
 		SpliningParameterFrame parameters = Gui.find(null, SpliningParameterFrame.class, f -> f.isShowing());
 		assertEquals(5, Gui.find(parameters, JSliderIntegerPanel.class, p -> true).getValue());
+	}
+
+	@Test
+	void aDialogWithoutAFileSavesAFileTypeAndCloses() throws Exception {
+		System.setProperty("user.dir", dir.toString());
+		GlobalVariables.props = System.getProperties();
+		Gui.answer("LandMark definition", w -> {
+			Gui.find(w, JFileLocationPanel.class, p -> "LandMark definition".equals(p.getName()))
+					.setText(WingData.DEFINITION.toString());
+			Gui.press("Save").accept(w);
+		});
+		javax.swing.SwingUtilities.invokeLater(() -> new Preferences(null, false));
+		Gui.until(Gui::answered, 10);
+		Gui.until(() -> Gui.find(null, Preferences.class, p -> p.isShowing()) == null, 10);
+		Properties saved = new Properties();
+		try (FileInputStream in = new FileInputStream(dir.resolve("wings.properties").toFile())) {
+			saved.load(in);
+		}
+		assertEquals("tiff", saved.getProperty("overlay.fileType"));
 	}
 }
