@@ -152,8 +152,10 @@ public class Wings extends JFrame implements ProcessStatus {
             //load properties
             System.out.println(System.getProperty("user.dir"));
             GlobalVariables.workDirectory = new File(System.getProperty("user.dir"));
-            GlobalVariables.props.load(new BufferedInputStream(new FileInputStream(new File(System.getProperty("user.dir"),
-                    "wings.properties"))));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(System.getProperty("user.dir"),
+                    "wings.properties")))) {
+                GlobalVariables.props.load(in);
+            }
             propertiesCheck();
         } catch (FileNotFoundException fnfe) {
             new Preferences(this);
@@ -393,7 +395,7 @@ public class Wings extends JFrame implements ProcessStatus {
             public void propertyChange(PropertyChangeEvent evt) {
                 processIndividualChangeEvent(evt);
                 System.out.println("Debug request was made by: " + debugRequestNames[debugRequest]);
-                if (debugRequest == 2) {
+                if (debugRequest == 2 && tiffViewerFrame != null) {
                     System.out.println("Update escalated to Tiff Viewer Frame");
                     tiffViewerFrame.update();
                 } else if (debugRequest == 3) {
@@ -920,6 +922,9 @@ public class Wings extends JFrame implements ProcessStatus {
                 break;
             }
         }
+        if (0 < x && x < 10) {
+            goodArray[x] = null;
+        }
         return goodArray;
     }
 
@@ -952,8 +957,10 @@ public class Wings extends JFrame implements ProcessStatus {
                 System.getProperty("parameters.longClean"));
 
         try {
-            GlobalVariables.props.store(new FileOutputStream(new File(System.getProperty("user.dir"),
-                    "wings.properties")), "Properties for wings");
+            try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("user.dir"),
+                    "wings.properties"))) {
+                GlobalVariables.props.store(out, "Properties for wings");
+            }
             return true;
         } catch (FileNotFoundException fnfe) {
             Logger.getLogger(Wings.class.getName()).log(Level.SEVERE, null, fnfe);
