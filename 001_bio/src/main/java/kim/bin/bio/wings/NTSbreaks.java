@@ -11,10 +11,9 @@ public class NTSbreaks {
 	System.out.println("Read data");
 	String fileIn = "D:\\Sam's documents\\experimenten\\2004 species wings\\alldata.syl.relLocation.aligned.NTS";
 	String fileOut = "D:\\Sam's documents\\experimenten\\2004 species wings\\alldata.syl.relLocation.aligned.out";
-	try {
-	    BufferedReader dis = new BufferedReader(new InputStreamReader(
+	try (BufferedReader dis = new BufferedReader(new InputStreamReader(
 		new FileInputStream(fileIn)));
-	    PrintWriter out = new PrintWriter(new FileWriter(fileOut));
+	    PrintWriter out = new PrintWriter(new FileWriter(fileOut))) {
 	    // join every three input lines into one output line
 	    String nextLine = "";
 	    // Each pass reads three lines. If the line count is not a multiple of three, the missing

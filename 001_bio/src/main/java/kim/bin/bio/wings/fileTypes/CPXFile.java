@@ -9,7 +9,6 @@ import java.io.PrintWriter;
 import java.util.StringTokenizer;
 
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import kim.bin.bio.wings.GlobalVariables;
@@ -156,7 +155,7 @@ public class CPXFile extends CPFile {
         // A directory can be chosen; writing to it makes FileWriter throw, so the method returns
         // false.
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-        int returnVal = chooser.showSaveDialog(new JFrame());
+        int returnVal = chooser.showSaveDialog(null);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             try {
                 save(splines, chooser.getSelectedFile());
@@ -164,7 +163,7 @@ public class CPXFile extends CPFile {
                 return false;
             }
         }
-        // A cancelled dialog also returns true; only an IOException gives false.
-        return true;
+        // A cancelled dialog or an IOException gives false.
+        return returnVal == JFileChooser.APPROVE_OPTION;
     }
 }

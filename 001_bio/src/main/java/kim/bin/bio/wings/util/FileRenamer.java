@@ -13,7 +13,11 @@ public class FileRenamer {
 		File[] files;
 		
 		files = new File(f).listFiles();
-		// listFiles returns null when f is not a directory, and reading its length then throws.
+		// listFiles returns null when f is not a directory.
+		if (files == null) {
+			System.out.println("Not a directory: " + f);
+			System.exit(2);
+		}
 		int count = files.length;
 		System.out.println("Number of files: " + count);
 
@@ -29,13 +33,15 @@ public class FileRenamer {
 					System.out.println(oldName);
 
 					s = oldName.length();
+					if (s < 10 || !Character.isDigit(oldName.charAt(9))) {
+						continue;
+					}
 
 					// the tenth character holds the revision number, which is lowered by one
 					revision = (Integer.parseInt(oldName.substring(9,10))-1);
 
-					// f is joined without a separator, so it must end with one. For example,
-					// "abcdefghi5.txt" becomes "abcdefghi4.cp" in the renamed folder.
-					newName = f + "renamed" + File.separator + oldName.substring(0,9) + revision + ".cp";
+					// For example, "abcdefghi5.txt" becomes "abcdefghi4.cp" in the renamed folder.
+					newName = new File(f, "renamed") + File.separator + oldName.substring(0,9) + revision + ".cp";
 					System.out.println(newName);
 					FileCopy.generic(files[x], new File(newName));
 				}

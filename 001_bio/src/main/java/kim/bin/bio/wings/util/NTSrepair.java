@@ -139,6 +139,7 @@ public class NTSrepair {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 		// Ends the JVM even when the constructor is called from other code.
