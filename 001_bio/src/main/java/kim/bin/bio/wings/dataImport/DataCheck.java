@@ -46,7 +46,7 @@ public class DataCheck implements Sex {
             case BOOLEAN:
                 return checkBoolean(value);
             default:
-                return value.getClass().isInstance(String.class);
+                return value;
             }
         } catch (DataException ex) {
             return null;
@@ -90,7 +90,7 @@ public class DataCheck implements Sex {
     
     /**
      * Maps sex labels to codes after trimming, ignoring case: 2 female, 1 male, 3 pseudo-male, 4
-     * pseudo-female, 5 intersex, -1 unknown. Only the exact labels listed match, so "Fem" fails.
+     * pseudo-female, 5 intersex, 0 unknown. Only the exact labels listed match, so "Fem" fails.
      */
     public static int checkSex(String value) throws DataException {
         value = value.trim();
@@ -137,13 +137,13 @@ public class DataCheck implements Sex {
             return 5;
         }
         if (value.equalsIgnoreCase("U")) {
-            return -1;
+            return 0;
         }
         if (value.equalsIgnoreCase("Unknown")) {
-            return -1;
+            return 0;
         }
         if (value.equalsIgnoreCase("Unasigned")) {
-            return -1;
+            return 0;
         }
         throw new DataException("String value '" + value + "' is not a sex indicator");
     }
@@ -231,7 +231,8 @@ public class DataCheck implements Sex {
                 Calendar c = Calendar.getInstance( );
                 c.setLenient(false);
                 try {
-                    c.set(year,month,day);
+                    c.set(year,month - 1,day);
+                    c.getTime();
                 } catch (Exception e) {
                     throw new DataException("(6) Input value '" + value + "' is an invalid date format");
                 }
