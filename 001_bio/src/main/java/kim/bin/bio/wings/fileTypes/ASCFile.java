@@ -20,6 +20,7 @@ import kim.bin.bio.wings.LogFrame;
 import kim.bin.bio.wings.dataImport.DataCheck;
 import kim.bin.bio.wings.individual.Individual;
 import kim.bin.bio.wings.individual.IndividualGroup;
+import kim.bio.Sex;
 import kim.io.file.ReadDataFile;
 
 /**
@@ -145,7 +146,7 @@ public class ASCFile {
                     // comment. With two dimensions, "1.02 0.97" sets the distortions to 1.02 and
                     // 0.97, while "1.5 0.97" gives a comment of "1.5 " and a second distortion of
                     // 0.97.
-                    for (int x = 0; x < GlobalVariables.dimensions; x++) {
+                    for (int x = 0; x < GlobalVariables.dimensions && cells.hasMoreTokens(); x++) {
                         
                         try {
                             dump = cells.nextToken();
@@ -153,8 +154,7 @@ public class ASCFile {
                             try {
                                 temp = DataCheck.checkDouble(dump);
                             } catch (Exception e) {
-                                LogFrame.log("Error in ASC file at line: " + line + "\n" + e.getMessage());
-                                errorsDetected = true;
+                                throw new NumberFormatException(e.getMessage());
                             }
                            
                             if (temp > 0.9 && temp < 1.1) { // hard coded value 0.9 and 1.1
@@ -178,7 +178,7 @@ public class ASCFile {
                     }
                 }
                 while (cells.hasMoreTokens()) {
-                    comment += cells.nextToken();
+                    comment += cells.nextToken() + " ";
                 }
                 
                 ind.setComment(comment);
@@ -248,7 +248,7 @@ public class ASCFile {
                 out.print(ind.date + " ");
                 out.print(ind.time + " ");
                 out.print(ind.strainID + " ");
-                out.print(ind.sex + " ");
+                out.print(Sex.names[ind.sex] + " ");
                 out.println(ind.getPixelToMmScaling(reScale) + " ");
             }
             // Output is flushed after each individual.
