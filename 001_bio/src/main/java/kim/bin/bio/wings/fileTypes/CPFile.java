@@ -216,9 +216,9 @@ public class CPFile {
             String dump = "";
             double temp = 0;
             if (cells.hasMoreTokens()) {
-                // Reads up to dimensions tokens; running out part way throws
-                // NoSuchElementException, since only NumberFormatException is caught.
-                for (int x = 0; x < GlobalVariables.dimensions; x++) {
+                // Reads up to dimensions tokens, fewer when the line ends first; a token that is
+                // no number goes to the comment.
+                for (int x = 0; x < GlobalVariables.dimensions && cells.hasMoreTokens(); x++) {
                     try {
                         //try to cast the string into a double
                         //if it succeeds and is near 1 add it as distortion
@@ -232,7 +232,7 @@ public class CPFile {
                         } else {
                             comment += temp + " ";
                         }
-                    } catch (NumberFormatException nfe) {
+                    } catch (NumberFormatException | DataException nfe) {
                         comment += dump + " ";
                     }
                 }
@@ -247,8 +247,8 @@ public class CPFile {
             }
 
             while (cells.hasMoreTokens()) {
-                // Remaining tokens are joined with no separator.
-                comment += cells.nextToken();
+                // Remaining tokens are joined with a space after each.
+                comment += cells.nextToken() + " ";
             }
             // Replaces the whole header line stored as the comment above.
             ind.setComment(comment);
@@ -354,6 +354,9 @@ public class CPFile {
             }
         }
         out.close();
+        if (out.checkError()) {
+            throw new IOException("Could not write " + file);
+        }
     }
 
     /**
