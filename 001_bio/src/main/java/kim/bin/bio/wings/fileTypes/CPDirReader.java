@@ -91,7 +91,7 @@ public class CPDirReader {
                 number = temp.intValue();
                 noCP = maxCounts.get(temp).intValue();
 
-                ind = CPFile.read(new File(dir, "wing" + number + ".cp"), LMDefinition, 2);
+                ind = CPFile.read(new File(dir, "wing" + String.format("%04d", number) + ".cp"), LMDefinition, 2);
                 // The ID is prefixed with the directory, so wings read from different folders get
                 // distinct keys.
                 ind.ID = "" + dir + File.separator + ind.ID;
@@ -103,14 +103,14 @@ public class CPDirReader {
                 if (noCP > 0) {
                     ind.setEdited(true);
                     for (int x = 1; x <= noCP; x++) {
-                        ind = CPFile.add(new File(dir, "wing" + number + "." + x + ".cp"), ind);
+                        ind = CPFile.add(new File(dir, "wing" + String.format("%04d", number) + "." + x + ".cp"), ind);
 
                     }
                 }
             }
 
         } catch (Exception e) { 
-            System.out.println(  "Problems with: "+fileName  );
+            System.out.println(  "Problems with wing: "+number  );
             e.printStackTrace();
         }
 

@@ -55,9 +55,7 @@ public class CPFilter extends FileFilter implements java.io.FileFilter,
         String lower = name.toLowerCase();
         boolean test = lower.endsWith(".cp");
         if (dirs) {
-            // dir is the folder holding name, so with dirs set every entry listed from an existing
-            // folder passes.
-            return test || dir.isDirectory();
+            return test || new File(dir, name).isDirectory();
         } else {
             return test;
         }

@@ -48,10 +48,13 @@ public class NTSFile implements Side
 			if(!line.trim().startsWith("\""))
 			{
 				StringTokenizer cells = new StringTokenizer(line, "\t ");
-				temp1 = cells.nextToken();
-				temp2 = cells.nextToken();
-				temp3 = cells.nextToken();
-				temp4 = cells.nextToken();
+				if(cells.countTokens() >= 4)
+				{
+					temp1 = cells.nextToken();
+					temp2 = cells.nextToken();
+					temp3 = cells.nextToken();
+					temp4 = cells.nextToken();
+				}
 				// Only the first line shaped "1 n p 0" is taken as the header; later lines are
 				// read as data.
 				if(temp1.equals("1") && temp4.equals("0") && !info)
@@ -102,9 +105,9 @@ public class NTSFile implements Side
 					{
 						noValues = Integer.parseInt(temp3);
 					}
-					// The header gives the total number of coordinates, which is halved into rows,
-					// e.g. 40 gives 20.
-					noValues /= 2;
+					// The header gives the total number of coordinates, which is divided by dim into
+					// rows, e.g. 40 gives 20 in two dimensions.
+					noValues /= dim;
 					continue;
 				}
 				else if(!info)
