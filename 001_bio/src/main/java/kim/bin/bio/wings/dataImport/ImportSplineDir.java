@@ -152,13 +152,13 @@ public class ImportSplineDir implements WingsStatus {
         File f = null;
         boolean doubt = true;
 
-        // A failure in any file ends the loop, so later files are not imported.
-        try {
-            for (x = 0; x < noFiles; x++) {
+        // A failure in a file is reported and the next file is read.
+        for (x = 0; x < noFiles; x++) {
+            try {
                 System.out.println("Importing: " + files[x]);
                 fileName = files[x].getName();
                 if (fileName.lastIndexOf('.') == fileName.indexOf('.')) {
-                    ind = CPFile.read(files[x], GlobalVariables.LMDefinition, 2);
+                    ind = CPFile.read(f = files[x], GlobalVariables.LMDefinition, 2);
                     GlobalVariables.individuals.put(ind.ID, ind);
                     name = fileName.substring(0, fileName.indexOf('.'));
                     count = 0;
@@ -169,11 +169,11 @@ public class ImportSplineDir implements WingsStatus {
                         f = new File(GlobalVariables.workDirectory, name + "." + count + ".cp");
                         if (f.exists()) {
                             ind = CPFile.add(f, ind);
+                            doubt = true;
                             continue;
                         }
-                        // doubt is not reset after a hit, so only one gap is allowed per master.
-                        // With .1, .3 and .5 present, 2 uses the gap, 4 ends the loop, and .5 is
-                        // not read.
+                        // A hit resets doubt, so with .1, .3 and .5 present all are read, and two
+                        // missing numbers in a row end the loop.
                         if (doubt) {
                             doubt = false;
                         } else {
@@ -181,16 +181,15 @@ public class ImportSplineDir implements WingsStatus {
                         }
                     } while (true);
                 }
-            }
 
-        } catch (FileNotFoundException fnfe) {
-            Logger.getLogger(ImportSplineDir.class.getName()).log(Level.SEVERE, null, fnfe);
-        } catch (IOException ioe) {
-            Logger.getLogger(ImportSplineDir.class.getName()).log(Level.SEVERE, null, ioe);
-        } catch (Exception e) {
-            // f holds the last follow-up path built, which may belong to an earlier master file,
-            // or null.
-            JOptionPane.showMessageDialog(new Frame(), "Error in CP file: " + f + "\n" + e.getMessage());
+            } catch (FileNotFoundException fnfe) {
+                Logger.getLogger(ImportSplineDir.class.getName()).log(Level.SEVERE, null, fnfe);
+            } catch (IOException ioe) {
+                Logger.getLogger(ImportSplineDir.class.getName()).log(Level.SEVERE, null, ioe);
+            } catch (Exception e) {
+                // f holds the file being read when it failed.
+                JOptionPane.showMessageDialog(new Frame(), "Error in CP file: " + f + "\n" + e.getMessage());
+            }
         }
     }
 }

@@ -18,9 +18,8 @@ public class ImportTableModel extends AbstractTableModel {
     private Object[][] data;
 
     ImportTableModel(Object[][] data) {
-        // data needs at least one row, because data[0] is read here and in getColumnCount. An
-        // empty array throws ArrayIndexOutOfBoundsException.
-        System.out.println("(" + data.length + "," + data[0].length + ")");
+        // An empty array gives no rows and no columns.
+        System.out.println("(" + data.length + "," + (data.length == 0 ? 0 : data[0].length) + ")");
         this.data = data;
     }
 
@@ -58,7 +57,7 @@ public class ImportTableModel extends AbstractTableModel {
 
     @Override
     public int getColumnCount() {
-        return data[0].length;
+        return data.length == 0 ? 0 : data[0].length;
     }
 
     @Override
@@ -68,6 +67,6 @@ public class ImportTableModel extends AbstractTableModel {
 
     @Override
     public String getColumnName(int col) {
-        return columnNames[col];
+        return col < columnNames.length ? columnNames[col] : super.getColumnName(col);
     }
 }
