@@ -28,4 +28,12 @@ class ImportTableTest {
 		});
 		assertArrayEquals(new Object[][] { { "w1.tif", "10", "20", null }, { "w2.tif", "11", "21", "30" } }, shown);
 	}
+
+	@Test
+	void aLineOfMoreCellsThanColumnNamesIsShownAndAStringCellChecksToItsText() throws Exception {
+		Files.writeString(new File("C:\\wings\\Upreg\\small\\WM3Upreg.asc").toPath(), "w1.tif 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17 18\n");
+		ImportTable.main(new String[0]);
+		Gui.await(() -> Gui.find(null, JTable.class, t -> t.isShowing() && t.getColumnCount() == 19), 10);
+		assertEquals("text", new DataCheck(DataCheck.STRING).check("text"));
+	}
 }

@@ -32,4 +32,13 @@ class NTSrepairTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(10 + i, specimens[i].getEntry(0, 0));
 	}
+
+	@Test
+	void ntsFileReadsThreeDimensionsAndRecordsOfOnePointALine() throws Exception {
+		Path nts = dir.resolve("3d.nts");
+		Files.writeString(nts, "1 2 6 0\n1 2 3 4 5 6\n7 8 9\n10 11 12\n");
+		Matrix[] specimens = NTSFile.read(nts.toFile(), 3);
+		assertEquals(2, specimens[0].getRowDimension());
+		assertEquals(12, specimens[1].getEntry(1, 2));
+	}
 }
