@@ -55,10 +55,6 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		this.noOutliers = 0;
 		this.consensus = null;
 		this.noImages = 0;
-		// Besides the entries and counts, this also drops the landmark definition and the
-		// dimension.
-		LMDef = null;
-		this.dim = 0;
 	}
 	
 	public Object remove(String key)
@@ -67,7 +63,7 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		Individual removed = super.remove(key);
 		noIndividuals--;
 		if (removed.getProcessingStatus() == 3) noImages--;
-		if (removed.getProcessingStatus() == -1) noExcluded--;
+		if (removed.getProcessingStatus() == 0) noExcluded--;
 		if (removed.isOutlier()) noOutliers--; 
 		return removed;
 	}
@@ -118,6 +114,8 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		// The name must be present. Status 0 means excluded here, so the excluded count moves only
 		// when the state crosses into or out of 0.
 		Individual ind = get(name);
+		if (ind.getProcessingStatus() == 3) noImages--;
+		if (newState == 3) noImages++;
 		if (newState == 0 && ind.getProcessingStatus() != 0)
 		{
  			ind.setProcessingStatus(newState);
@@ -156,8 +154,8 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		while (i.hasNext())
 		{
 			Individual ind = get(i.next());
-			// Lists the IDs of individuals that are neither status -1 nor outliers.
-			if (ind.getProcessingStatus() != -1 && !ind.isOutlier()) data += ind.ID + "; ";
+			// Lists the IDs of individuals that are neither status 0 nor outliers.
+			if (ind.getProcessingStatus() != 0 && !ind.isOutlier()) data += ind.ID + "; ";
 		}
 		return data;
 	}
@@ -326,11 +324,11 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 	public IndGroup getFraction(double fraction)
 	{
 		IndGroup fractionInd = new IndGroup(LMDef, dim, "Fraction");
-		int[] series=Random.seriesInt(size());
+		Individual[] individuals = toArray();
+		int[] series=Random.seriesInt(individuals.length);
 		// The product is truncated: 10 entries with fraction 0.35 give cutoff 3. Entries whose
 		// series value is at most the cutoff are kept.
-		int cutoff= (int) (size()*fraction);
-		Individual[] individuals = toArray();
+		int cutoff= (int) (individuals.length*fraction);
 		for (int i=0; i<series.length;i++) if (series[i]<=cutoff) fractionInd.put(individuals[i].ID, individuals[i]);
 		return fractionInd;
 	}

@@ -41,15 +41,13 @@ public class IndividualGroup extends LinkedHashMap<String, Individual> implement
 	}
 
 	/**
-	 * Clears the landmark definition and dimension as well as the entries.
+	 * Clears the entries; the landmark definition and dimension stay for refilling.
 	 */
 	public void clear() {
 		super.clear();
 		noIndividuals = 0;
 		consensus = null;
 		noImages = 0;
-		LMDef = null;
-		dim = 0;
 	}
 
 	/**
@@ -309,7 +307,7 @@ public class IndividualGroup extends LinkedHashMap<String, Individual> implement
 	}
 
 	public IndividualGroup getUneditedIndividuals() {
-		IndividualGroup unEditedInd = new IndividualGroup(LMDef, dim, "Unsplined");
+		IndividualGroup unEditedInd = new IndividualGroup(LMDef, dim, "Unedited");
 		Individual[] individuals = toArray();
 		for (int i = 0; i < individuals.length; i++)
 			if (!individuals[i].isEdited())
@@ -352,7 +350,7 @@ public class IndividualGroup extends LinkedHashMap<String, Individual> implement
 	}
 
 	public IndividualGroup getUnfinishedIndividuals() {
-		IndividualGroup unFinishedInd = new IndividualGroup(LMDef, dim, "Unsplined");
+		IndividualGroup unFinishedInd = new IndividualGroup(LMDef, dim, "Unfinished");
 		Individual[] individuals = toArray();
 		for (int i = 0; i < individuals.length; i++)
 			if (!individuals[i].isFinished())
