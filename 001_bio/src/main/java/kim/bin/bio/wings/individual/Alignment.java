@@ -18,7 +18,7 @@ public class Alignment implements Side
 	
 	public Matrix[] landMarkGPA(boolean onlySubset)
 	{
-		Matrix[] raw = IndividualGroup.getRawLandmarkMatrices(this.inds, true, true, true);
+		Matrix[] raw = IndividualGroup.getRawLandmarkMatrices(this.inds, onlySubset, true, true);
 		GeneralizedProcrustes gpa = new GeneralizedProcrustes(raw, true);
 		return gpa.getShapeMatrices();
 	}

@@ -209,7 +209,7 @@ public class IndividualFrame extends WingsInternalFrame implements WingsStatus, 
 						// instead.
 						if (GlobalVariables.masterSplineGroup == null) {
 							JOptionPane.showInternalMessageDialog(IndividualFrame.this, "Please select a cpXFile first !");
-						} else {
+						} else if (table.getSelectedRow() >= 0) {
 							Individual ind = (Individual) table.getValueAt(table.getSelectedRow(), 0);
 							IndividualFrame.this.firePropertyChange("DebugIndividual", null, ind);
 						}

@@ -97,10 +97,10 @@ class IndividualTableModel extends AbstractTableModel
 		{
 			for (int i=0;i<data.length;i++)
 			{
-				if (data[i][0].equals(ind.ID))
+				if (((Individual) data[i][0]).ID.equals(ind.ID))
 				{
-					data[i][2]=ind.isOutlier();
-					fireTableCellUpdated(i, 2);
+					data[i][6]=ind.isOutlier()?"Yes":"";
+					fireTableCellUpdated(i, 6);
 					break;
 				}
 			}

@@ -73,21 +73,20 @@ public class LandMarkLocation implements SplineLocationConstants
 	}
 	
 	/**
-	 * Only the other location's first spline is checked when it is above 0; its second is checked
-	 * only when the first is 0 or below. Spline 0 counts as absent. Returns -1 when no spline is
-	 * shared.
+	 * Both of the other location's splines are checked, the first before the second; an unset
+	 * slot (-1) matches nothing. Returns -1 when no spline is shared.
 	 */
 	public int sameSpline(LandMarkLocation LMLocation)
 	{
 		int[] otherSplineNo=LMLocation.noSplines();
-		if(otherSplineNo[0]>0)
+		if(otherSplineNo[0]>=0)
 		{
 			if (otherSplineNo[0]==this.splineNo[0])
 				return(this.splineNo[0]);
 			if (otherSplineNo[0]==this.splineNo[1])
 				return(this.splineNo[1]);
 		}
-		else if(otherSplineNo[1]>0)
+		if(otherSplineNo[1]>=0)
 		{
 			if (otherSplineNo[1]==this.splineNo[0])
 				return(this.splineNo[0]);
