@@ -233,9 +233,8 @@ public class Individual implements Sex, Side, OutlierType {
     }
 
     public int getWingCodeNumber() {
-        // Parsed from wingCode on every call, not from the wingCodeNumber field, so
-        // setWingCodeNumber does not change what this returns.
-        return Integer.parseInt(wingCode.substring(4, 8));
+        // The number setWingCode parsed or setWingCodeNumber set.
+        return wingCodeNumber;
     }
 
     public void setWingCodeNumber(int num) {
@@ -274,11 +273,12 @@ public class Individual implements Sex, Side, OutlierType {
     public void setUserMarkCoordinates(PointXD firstPoint, PointXD secondPoint) {
         userMarks[0] = firstPoint;
         userMarks[1] = secondPoint;
-        // side is only ever set to 1 here, never back to 0, so once an individual is upside down a
-        // later call cannot clear it.
+        // Each call sets the side afresh from the marks given.
         if (userMarks[0].getY() > userMarks[1].getY()) {
             side = 1;
             System.out.println(ID + " is upside down");
+        } else {
+            side = 0;
         }
     }
 
@@ -531,9 +531,8 @@ public class Individual implements Sex, Side, OutlierType {
         }
 
         setImageStatus(true);
-        // Goes through setOutlierType, so isOutlier becomes 0 only if it was 0 already; a flagged
-        // individual becomes 4.
-        setOutlierType(0);
+        // A newly loaded image is no outlier until outlier detection flags it again.
+        isOutlier = 0;
 
         return rawData;
     }
@@ -645,8 +644,8 @@ public class Individual implements Sex, Side, OutlierType {
     }
 
     /**
-     * Does nothing without a spline group. Every normal return is true, including when an
-     * IOException was logged. An imageFileName with no '.' makes the substring throw, and that
+     * Does nothing without a spline group. Returns false when an IOException was logged, true
+     * otherwise. An imageFileName with no '.' makes the substring throw, and that
      * exception is not caught here.
      */
     public boolean saveData(boolean saveImage) {
@@ -670,8 +669,6 @@ public class Individual implements Sex, Side, OutlierType {
                         overlayScaler = 1.0;
                     }
 
-                    FileImageOutputStream out = new FileImageOutputStream(new File(GlobalVariables.workDirectory,
-                            name + ".overlay." + GlobalVariables.props.getProperty("overlay.fileType")));
                     BufferedImage overlaidImage = new BufferedImage(originalImage.getWidth(), originalImage.getHeight(), BufferedImage.TYPE_INT_RGB);
                     Graphics2D g2d = overlaidImage.createGraphics();
 
@@ -720,12 +717,17 @@ public class Individual implements Sex, Side, OutlierType {
                         }
                     }
 
+                    // Opened only now, so a failure while drawing leaves no stream open.
+                    FileImageOutputStream out = new FileImageOutputStream(new File(GlobalVariables.workDirectory,
+                            name + ".overlay." + GlobalVariables.props.getProperty("overlay.fileType")));
                     ImageFile.save(overlaidImage, out, GlobalVariables.props.getProperty("overlay.fileType"));
                 }
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(Individual.class.getName()).log(Level.SEVERE, null, ex);
+                return false;
             } catch (IOException ex) {
                 Logger.getLogger(Individual.class.getName()).log(Level.SEVERE, null, ex);
+                return false;
             }
         }
         return true;
