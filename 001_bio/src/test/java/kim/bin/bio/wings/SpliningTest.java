@@ -30,6 +30,9 @@ class SpliningTest {
 				assertTrue(WingData.onVeins(new File(work, "wing" + w + ".tif"), fit.getSplineGroup().getSpline(s), 2) > 0.8,
 						"spline " + s + " of wing " + w);
 		}
+		// A .cp file of a name shorter than eight characters (image img1.tif) reads too.
+		java.nio.file.Files.copy(new File(work, "wing1000.cp").toPath(), new File(work, "img1.cp").toPath());
+		assertTrue(CPFile.read(new File(work, "img1.cp"), GlobalVariables.LMDefinition, 2).hasSplineGroup());
 		JTable table = Gui.onEdt(() -> Gui.find(null, JTable.class, t -> t.isShowing()));
 		assertEquals(GlobalVariables.cpMasterFile, table.getValueAt(0, table.getColumnModel().getColumnIndex("CP master")));
 		assertTrue(GlobalVariables.cpMasterFile.endsWith("model.cp0"));

@@ -244,7 +244,7 @@ public class Individual implements Sex, Side, OutlierType {
     /**
      * The code keeps everything before the first '.', so "wing0123.tif" becomes "wing0123". The
      * number comes from characters 4 to 7 of the argument, giving 123. An argument shorter than
-     * eight characters throws StringIndexOutOfBoundsException, which is not caught here.
+     * eight characters, like one without a number there, keeps the code and gives false.
      */
     public boolean setWingCode(String wingCode) {
         int last = wingCode.indexOf('.');
@@ -252,7 +252,7 @@ public class Individual implements Sex, Side, OutlierType {
         this.wingCode = wingCode.substring(0, last);
         try {
             this.wingCodeNumber = Integer.parseInt(wingCode.substring(4, 8));
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException nfe) {
             return false;
         }
         return fileCheck();
