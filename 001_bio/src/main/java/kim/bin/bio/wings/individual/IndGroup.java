@@ -140,9 +140,10 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		if (ind==null) return -1;
 		if (iteration!=ind.getOutlierIteration())
 		{
+			boolean wasOutlier = ind.isOutlier();
 			ind.setOutlier(iteration);
-			if (ind.isOutlier()) noOutliers++;
-			else noOutliers--;
+			if (ind.isOutlier() && !wasOutlier) noOutliers++;
+			else if (!ind.isOutlier() && wasOutlier) noOutliers--;
 		}
 		return iteration;
 	}
