@@ -67,8 +67,8 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
 
     /**
      * The constructor asks for an image and then a spline count before it builds the layout. A
-     * cancelled or non-numeric count throws NumberFormatException out of the constructor. An
-     * IOException from loading the image skips the layout, but the frame is still sized and shown.
+     * cancelled chooser or count, a non-numeric count or an image that cannot be loaded is logged,
+     * and the frame is not shown.
      */
     public MasterSplineGeneratorFrame() {
         super();
@@ -112,8 +112,9 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
                 }
             });
 
-        } catch (IOException IOex) {
+        } catch (IOException | NumberFormatException IOex) {
             Logger.getLogger(MasterSplineGeneratorFrame.class.getName()).log(Level.SEVERE, null, IOex);
+            return;
         }
 
         setLocation(150, 0);
@@ -125,8 +126,7 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
     }
 
     /**
-     * The return value of showOpenDialog is ignored, so a cancelled chooser passes a null file on.
-     * The file is always decoded as TIFF.
+     * A cancelled chooser throws an IOException. The file is always decoded as TIFF.
      */
     private void chooseImage()
             throws IOException, NullPointerException {
@@ -139,7 +139,9 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
         if (GlobalVariables.workDirectory != null) {
             fileChooser.setCurrentDirectory(GlobalVariables.workDirectory);
         }
-        fileChooser.showOpenDialog(this);
+        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            throw new IOException("No image file chosen");
+        }
 
         FileSeekableStream originalImageStream = new FileSeekableStream(fileChooser.getSelectedFile());
 

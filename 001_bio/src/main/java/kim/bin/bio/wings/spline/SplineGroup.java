@@ -55,7 +55,7 @@ public class SplineGroup
 		}
 		else
 		{
-			addSpline(splines.length+1, theSpline);
+			addSpline(splines.length, theSpline);
 		}
 	}
 
@@ -78,8 +78,9 @@ public class SplineGroup
 		else
 		{
 			Spline [] tempSplines = new Spline [splines.length+1];
-			System.arraycopy(splines, 0, tempSplines, 0, splines.length);
-			tempSplines[splines.length] = theSpline;
+			System.arraycopy(splines, 0, tempSplines, 0, location);
+			tempSplines[location] = theSpline;
+			System.arraycopy(splines, location, tempSplines, location+1, splines.length-location);
 			splines = tempSplines;
 		}
 	}
