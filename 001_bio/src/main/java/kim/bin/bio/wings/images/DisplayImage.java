@@ -296,6 +296,7 @@ public class DisplayImage extends JPanel
 		scaledImage = new BufferedImage((int)(imageWidth * magnification), (int)(imageHeight * magnification), BufferedImage.TYPE_BYTE_GRAY);
 		Graphics2D g2d = scaledImage.createGraphics();
 		g2d.drawImage(image, 0, 0, (int)(imageWidth * magnification), (int)(imageHeight * magnification), this);
+		g2d.dispose();
 		return scaledImage;
 	}
 

@@ -317,9 +317,9 @@ public class Spline extends PointMatrix
 				cp = i;
 			}
 		}
-		// The nearest point has no predecessor to compare with, so the new point goes to the
-		// front.
-		if( cp == 0) return 0;
+		// The nearest point (or none, in a spline without points) has no predecessor to compare
+		// with, so the new point goes to the front.
+		if( cp <= 0) return 0;
 		if( cp == rows) return rows;
 		double dx = Math.hypot(data[cp-1][0] - x,data[cp-1][1] - y);
 		double d12 = Math.hypot(data[cp-1][0] - data[cp][0],data[cp-1][1] - data[cp][1]);

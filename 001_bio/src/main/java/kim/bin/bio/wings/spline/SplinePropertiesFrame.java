@@ -156,6 +156,7 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 		SplinePropertiesFrame spf = new SplinePropertiesFrame(ind[0].getSplineGroup());
 		f.add(spf);
 		f.setSize(1600, 1000);
+		f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		f.setVisible(true);
 		f.addWindowListener(new WindowAdapter()
 		{

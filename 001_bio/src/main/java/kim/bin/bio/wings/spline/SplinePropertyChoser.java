@@ -74,6 +74,7 @@ public class SplinePropertyChoser extends JPanel
 				// less than GlobalVariables.colors.length.
 				Color oldColor = GlobalVariables.colors[splineNumber];
 				scc.setColor(newColor);
+				c = newColor;
 				GlobalVariables.colors[splineNumber] = newColor;
 				// Listeners registered for "SplineColorsChanged", such as SplinePropertiesFrame,
 				// repaint when this fires.

@@ -351,7 +351,7 @@ public class SpliningParameterFrame extends WingsInternalFrame {
     public void changeCp0File() {
         File addedCP0 = cp0FileSelector.getSelectedFile();
         if (addedCP0 != null) {
-            LogFrame.log("Manually selected " + GlobalVariables.workDirectory);
+            LogFrame.log("Manually selected " + addedCP0);
             File newCP0 = cp0copy(addedCP0);
             if (newCP0 != null) {
                 // The leading separator is needed because loadMasterSpline appends the entry
