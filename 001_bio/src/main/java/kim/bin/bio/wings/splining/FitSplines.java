@@ -221,6 +221,8 @@ public class FitSplines {
 					tempControl[noCp-1][1] = doubleTemp[1];
 
 					newEnergy = this.curveEnergyEvaluation(tempControl);
+					// A rejected trial left its own gradient; the next one steps along the start's.
+					if ( newEnergy >= startEnergy ) this.curveEnergyEvaluation(controlPointData);
 					// Halving from 0.002 stops below MIN_OMEGA after at most 5 trials. The last
 					// trial is applied whether or not the energy dropped.
 					omega = omega/2.0;

@@ -93,7 +93,7 @@ public class PixelProcessing {
 				newVal = -1000;
 				for (int x = j-edge, p=0; x <= (j+edge); x++,p++) {
 					for (int y = i-edge, q=0; y <= (i+edge); y++,q++) {
-						newVal = StrictMath.max(newVal, (tempData[j][i]+kernel[p][q]));
+						newVal = StrictMath.max(newVal, (tempData[x][y]+kernel[p][q]));
 					}
 				}					
 				// The cast keeps only the low 8 bits of the difference.

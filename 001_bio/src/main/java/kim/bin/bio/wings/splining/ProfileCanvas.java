@@ -28,7 +28,8 @@ public class ProfileCanvas extends Canvas {
 
 	/**
 	 * When rotated, the canvas is 100 wide and one pixel per entry of data[0]. Otherwise it is one
-	 * pixel per entry of data and 100 high. The profile starts at the middle of the height.
+	 * pixel per entry of data and 100 high. The profile starts at the middle of the height, or when
+	 * rotated at the middle row of data.
 	 */
 	public ProfileCanvas(double[][] energyData, boolean rotate) {
 		data = energyData;
@@ -44,7 +45,7 @@ public class ProfileCanvas extends Canvas {
 			d.setSize(width,height);
 		}
 		setPreferredSize(d);
-		profile = height/2;
+		profile = rotate ? energyData.length/2 : height/2;
 		setVisible(true);
 	}
 
