@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * One combo box paints every header cell. Painting column i selects the i-th name.
+ * One combo box paints every header cell. Painting column i selects the i-th name, if there is one.
  */
 public class ImportTableHeaderRenderer extends JComboBox implements TableCellRenderer {
 
@@ -21,9 +21,8 @@ public class ImportTableHeaderRenderer extends JComboBox implements TableCellRen
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        // A column index past the name count makes setSelectedIndex throw
-        // IllegalArgumentException.
-        setSelectedIndex(column);
+        // A column past the name count selects no name.
+        setSelectedIndex(column < columnNames.length ? column : -1);
         return this;
     }
 

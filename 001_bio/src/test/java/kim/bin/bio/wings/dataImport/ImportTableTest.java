@@ -33,7 +33,12 @@ class ImportTableTest {
 	void aLineOfMoreCellsThanColumnNamesIsShownAndAStringCellChecksToItsText() throws Exception {
 		Files.writeString(new File("C:\\wings\\Upreg\\small\\WM3Upreg.asc").toPath(), "w1.tif 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17 18\n");
 		ImportTable.main(new String[0]);
-		Gui.await(() -> Gui.find(null, JTable.class, t -> t.isShowing() && t.getColumnCount() == 19), 10);
+		JTable table = (JTable) Gui.await(() -> Gui.find(null, JTable.class, t -> t.isShowing() && t.getColumnCount() == 19), 10);
+		// the header of the 19th column paints too
+		Gui.onEdt(() -> {
+			table.getTableHeader().paint(new java.awt.image.BufferedImage(2000, 30, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
+			return null;
+		});
 		assertEquals("text", new DataCheck(DataCheck.STRING).check("text"));
 	}
 }
