@@ -18,9 +18,9 @@ public class ImportTableModel extends AbstractTableModel {
     private Object[][] data;
 
     ImportTableModel(Object[][] data) {
-        // An empty array gives no rows and no columns.
-        System.out.println("(" + data.length + "," + (data.length == 0 ? 0 : data[0].length) + ")");
         this.data = data;
+        // An empty array gives no rows and no columns.
+        System.out.println("(" + data.length + "," + getColumnCount() + ")");
     }
 
     /**
