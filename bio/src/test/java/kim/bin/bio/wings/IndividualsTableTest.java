@@ -27,7 +27,7 @@ class IndividualsTableTest {
 
 	@Test
 	void aRejectedRowIsNotSplinedTheUnsplinedFilterShowsItRestoredItIsAndItsSplinesSaveAsAModel() throws Exception {
-		// the status icons are read from images/ in the folder the program runs in, as started from 001_bio
+		// the status icons are read from images/ in the folder the program runs in, as started from bio
 		for (String icon : new String[] { "Good-Icon.png", "Bad-Icon.png" })
 			Files.copy(new File(WingData.PROGRAM, "images/" + icon).toPath(),
 					Files.createDirectories(Path.of("images")).resolve(icon), StandardCopyOption.REPLACE_EXISTING);
