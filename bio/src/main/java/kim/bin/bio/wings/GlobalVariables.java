@@ -131,8 +131,7 @@ public class GlobalVariables implements WingsStatus {
 	try {
 	    // props must already be loaded. A missing key gives null, which parseInt rejects with
 	    // NumberFormatException, so that case also returns the default.
-	    int i = Integer.parseInt(props.getProperty(s));
-	    return i;
+	    return Integer.parseInt(props.getProperty(s));
 	} catch (NumberFormatException nfe) {
 	    return defaultValue;
 	}
