@@ -130,7 +130,7 @@ public class Wings extends JFrame implements ProcessStatus {
      * DebugIndividual, viewer and edit listeners.
      */
     public String[] debugRequestNames = new String[]{"None", "Individual Frame", "Tiff Viewer Frame", "Edit Frame"};
-    public static int debugRequest = 0;
+    public static int debugRequest = NONE;
     private boolean startEnabled = false;
     private boolean editWingsEnabled = false;
     private boolean ascFileEnabled = false;
@@ -395,10 +395,10 @@ public class Wings extends JFrame implements ProcessStatus {
             public void propertyChange(PropertyChangeEvent evt) {
                 processIndividualChangeEvent(evt);
                 System.out.println("Debug request was made by: " + debugRequestNames[debugRequest]);
-                if (debugRequest == 2 && tiffViewerFrame != null) {
+                if (debugRequest == TIFFVIEWERFRAME && tiffViewerFrame != null) {
                     System.out.println("Update escalated to Tiff Viewer Frame");
                     tiffViewerFrame.update();
-                } else if (debugRequest == 3) {
+                } else if (debugRequest == EDITFRAME) {
                     System.out.println("Update escalated to Edit Frame");
                     editFrame.update();
                 }
@@ -549,7 +549,7 @@ public class Wings extends JFrame implements ProcessStatus {
             public void propertyChange(PropertyChangeEvent evt) {
                 // Each requester opens debugLock only around showDebug and closes it again right
                 // after. The same pattern is used for the edit and individual frames.
-                debugRequest = 2;
+                debugRequest = TIFFVIEWERFRAME;
                 GlobalVariables.debugLock = false;
                 showDebug(evt);
                 GlobalVariables.debugLock = true;
@@ -591,7 +591,7 @@ public class Wings extends JFrame implements ProcessStatus {
         editFrame.addPropertyChangeListener("SplineIndividual", new PropertyChangeListener() {
 
             public void propertyChange(PropertyChangeEvent evt) {
-                debugRequest = 3;
+                debugRequest = EDITFRAME;
                 GlobalVariables.debugLock = false;
                 showDebug(evt);
                 GlobalVariables.debugLock = true;
@@ -683,7 +683,7 @@ public class Wings extends JFrame implements ProcessStatus {
             individualFrame.addPropertyChangeListener("DebugIndividual", new PropertyChangeListener() {
 
                 public void propertyChange(PropertyChangeEvent evt) {
-                    debugRequest = 1;
+                    debugRequest = INDIVIDUALFRAME;
                     GlobalVariables.debugLock = false;
                     showDebug(evt);
                     GlobalVariables.debugLock = true;
