@@ -270,7 +270,7 @@ public class Wings extends JFrame implements ProcessStatus {
                                     // worker's "Updated" events.
                                     individualFrame.updateAllIndividuals(splineAll());
                                 } else {
-                                    if (0 == JOptionPane.showConfirmDialog(Wings.this,
+                                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(Wings.this,
                                             "This operation will remove all edited data! Do you want to continue?",
                                             "Warning!!!!", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)) {
                                         individualFrame.updateAllIndividuals(splineAll());
