@@ -504,7 +504,7 @@ public class Wings extends JFrame implements ProcessStatus {
                             } catch (IOException ex) {
                                 Logger.getLogger(Wings.class.getName()).log(Level.SEVERE, null, ex);
                             }
-                        } else if (SwingWorker.StateValue.DONE.equals((SwingWorker.StateValue) evt.getNewValue())) {
+                        } else if (SwingWorker.StateValue.DONE.equals(evt.getNewValue())) {
                             // The viewer is only opened by the first "Updated" event, so an empty
                             // or cancelled run may have no viewer to make closable.
                             if (tiffViewerFrame != null) {
