@@ -794,8 +794,7 @@ public class Wings extends JFrame implements ProcessStatus {
         masterSplineMI.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                MasterSplineGeneratorFrame msg = new MasterSplineGeneratorFrame();
-                desktop.add(msg);
+                desktop.add(new MasterSplineGeneratorFrame());
             }
         });
         splineMenu.add(masterSplineMI);
