@@ -109,7 +109,7 @@ public class Preferences extends JDialog {
 	}
 	// Runs after the checkbox state is set, so the type and size buttons start enabled or disabled
 	// to match it.
-	troggle(saveOverlays.isSelected());
+	setOverlayOptionsEnabled(saveOverlays.isSelected());
 	jpeg.setMnemonic(KeyEvent.VK_J);
 	tiff.setMnemonic(KeyEvent.VK_T);
 	png.setMnemonic(KeyEvent.VK_P);
@@ -286,7 +286,7 @@ public class Preferences extends JDialog {
 	saveOverlays.addActionListener(new ActionListener() {
 	    @Override
 	    public void actionPerformed(ActionEvent e) {
-		troggle(saveOverlays.isSelected());
+		setOverlayOptionsEnabled(saveOverlays.isSelected());
 	    }
 	});
 	pack();
@@ -371,7 +371,7 @@ public class Preferences extends JDialog {
      * Enables or disables the type and size controls to follow the checkbox. Selections are kept
      * while disabled and are still saved.
      */
-    public void troggle(boolean status) {
+    public void setOverlayOptionsEnabled(boolean status) {
 	jpeg.setEnabled(status);
 	tiff.setEnabled(status);
 	png.setEnabled(status);
