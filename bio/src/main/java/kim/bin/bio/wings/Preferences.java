@@ -76,7 +76,7 @@ public class Preferences extends JDialog {
     private JSpinner fillSize = new JSpinner();
     private JSpinner shortClean = new JSpinner();
     private JSpinner longClean = new JSpinner();
-    private JPanel top = new JPanel(gb), mid = new JPanel(gb), bottum = new JPanel(
+    private JPanel top = new JPanel(gb), mid = new JPanel(gb), right = new JPanel(
 	    gb);
 
     /**
@@ -184,22 +184,22 @@ public class Preferences extends JDialog {
 	JGridBag.add(mid, fileSizeL, 0, 2, 1, 1, 0, 0, 10, 10);
 	JGridBag.add(mid, originalSize, 1, 2, 1, 1, 0, 0, 10, 10);
 	JGridBag.add(mid, smallSize, 2, 2, 2, 1, 0, 0, 10, 0);
-	JGridBag.add(bottum, parametersL, 0, 0, 1, 1, 10, 0, 0, 0);
-	JGridBag.add(bottum, openRadiusL, 0, 1, 1, 1, 10, 0, 0, 10);
-	JGridBag.add(bottum, openRadius, 1, 1, 1, 1, 10, 0, 0, 0);
-	JGridBag.add(bottum, structElementHeightL, 0, 2, 1, 1, 10, 0, 0, 10);
-	JGridBag.add(bottum, structElementHeight, 1, 2, 1, 1, 10, 0, 0, 0);
-	JGridBag.add(bottum, thresholdL, 0, 3, 1, 1, 10, 0, 0, 10);
-	JGridBag.add(bottum, threshold, 1, 3, 1, 1, 10, 0, 0, 0);
-	JGridBag.add(bottum, fillSizeL, 0, 4, 1, 1, 10, 0, 0, 10);
-	JGridBag.add(bottum, fillSize, 1, 4, 1, 1, 10, 0, 0, 0);
-	JGridBag.add(bottum, shortCleanL, 0, 5, 1, 1, 10, 0, 0, 10);
-	JGridBag.add(bottum, shortClean, 1, 5, 1, 1, 10, 0, 0, 0);
-	JGridBag.add(bottum, longCleanL, 0, 6, 1, 1, 10, 0, 0, 10);
-	JGridBag.add(bottum, longClean, 1, 6, 1, 1, 10, 0, 0, 0);
+	JGridBag.add(right, parametersL, 0, 0, 1, 1, 10, 0, 0, 0);
+	JGridBag.add(right, openRadiusL, 0, 1, 1, 1, 10, 0, 0, 10);
+	JGridBag.add(right, openRadius, 1, 1, 1, 1, 10, 0, 0, 0);
+	JGridBag.add(right, structElementHeightL, 0, 2, 1, 1, 10, 0, 0, 10);
+	JGridBag.add(right, structElementHeight, 1, 2, 1, 1, 10, 0, 0, 0);
+	JGridBag.add(right, thresholdL, 0, 3, 1, 1, 10, 0, 0, 10);
+	JGridBag.add(right, threshold, 1, 3, 1, 1, 10, 0, 0, 0);
+	JGridBag.add(right, fillSizeL, 0, 4, 1, 1, 10, 0, 0, 10);
+	JGridBag.add(right, fillSize, 1, 4, 1, 1, 10, 0, 0, 0);
+	JGridBag.add(right, shortCleanL, 0, 5, 1, 1, 10, 0, 0, 10);
+	JGridBag.add(right, shortClean, 1, 5, 1, 1, 10, 0, 0, 0);
+	JGridBag.add(right, longCleanL, 0, 6, 1, 1, 10, 0, 0, 10);
+	JGridBag.add(right, longClean, 1, 6, 1, 1, 10, 0, 0, 0);
 	JGridBag.add(this, top, 0, 0, 1, 1, 15, 15, 15, 15);
 	JGridBag.add(this, mid, 0, 1, 1, 1, 0, 15, 15, 15);
-	JGridBag.add(this, bottum, 1, 0, 1, 2, 15, 0, 15, 15);
+	JGridBag.add(this, right, 1, 0, 1, 2, 15, 0, 15, 15);
 	JGridBag.add(this, ok, 0, 10, 1, 1, 0, 15, 15, 0);
 	JGridBag.add(this, cancel, 1, 10, 1, 1, 0, 0, 15, 15);
 
