@@ -326,7 +326,7 @@ public class Preferences extends JDialog {
 	// A fresh Properties object: any key not set below is dropped from the saved file.
 	Properties props = new Properties();
 	try {
-	    // Set directly here, then again at 782 through setProperty, which also mirrors it into the
+	    // Set directly here, then again below through setProperty, which also mirrors it into the
 	    // System properties.
 	    props.setProperty("properties.dir", dir
 		+ File.separator + "wings.properties");
