@@ -24,7 +24,6 @@ public class FileRenamer {
 		String newName = "";
 		String oldName = "";
 
-		int s = 0;
 		int revision = 0;
 		try {
 			for (int x = 0; x < count; x++) {
@@ -32,8 +31,7 @@ public class FileRenamer {
 					oldName = files[x].getName();
 					System.out.println(oldName);
 
-					s = oldName.length();
-					if (s < 10 || !Character.isDigit(oldName.charAt(9))) {
+					if (oldName.length() < 10 || !Character.isDigit(oldName.charAt(9))) {
 						continue;
 					}
 
@@ -56,7 +54,6 @@ public class FileRenamer {
 
 	public static void main(String[] args) {
 		System.out.println("Starting FileRenamer");
-		String fileName = "";
 		if (args.length != 1) {
 			Frame f = new Frame();
 			FileDialog fd = new FileDialog(f, "Open file for Ex1All!");
@@ -64,8 +61,7 @@ public class FileRenamer {
 			if (fd.getFile() == null) {
 				System.exit(2);
 			}
-			fileName = fd.getDirectory();
-			new FileRenamer(fileName);
+			new FileRenamer(fd.getDirectory());
 		} else {
 			new FileRenamer(args[0]);
 		}
