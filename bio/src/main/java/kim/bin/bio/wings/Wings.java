@@ -124,7 +124,7 @@ public class Wings extends JFrame implements ProcessStatus {
     public int validIndividuals = -1;
     public Outliers outliers = null;
     public boolean finishedSplining = false;
-    private int processStatus = 0;
+    private int processStatus = NONE;
     /**
      * Indexed by debugRequest, so positions 0..3 must keep matching the codes assigned by the
      * DebugIndividual, viewer and edit listeners.
@@ -679,7 +679,7 @@ public class Wings extends JFrame implements ProcessStatus {
             GlobalVariables.debugLock = true;
             GlobalVariables.tiffViewerLock = true;
             GlobalVariables.editLock = true;
-            processStatus = 1;
+            processStatus = INDIVIDUALFRAME;
             individualFrame.addPropertyChangeListener("DebugIndividual", new PropertyChangeListener() {
 
                 public void propertyChange(PropertyChangeEvent evt) {
