@@ -119,19 +119,19 @@ public class LandMarkDefinitionFile implements SplineLocationConstants {
             return Integer.parseInt(s);
         } catch (NumberFormatException nfe) {
             if (s.equalsIgnoreCase("BEGIN")) {
-                return 0;
+                return BEGIN;
             } else if (s.equalsIgnoreCase("END")) {
-                return 1;
+                return END;
             } else if (s.equalsIgnoreCase("NULL")) {
-                return -1;
+                return NULL;
             } else if (s.equalsIgnoreCase("EMPTY")) {
-                return -1;
+                return EMPTY;
             } else if (s.equalsIgnoreCase("INTERNAL")) {
-                return 2;
+                return INTERNAL;
             } else if (s.equalsIgnoreCase("CONTROL")) {
-                return 3;
+                return CONTROL;
             } else if (s.equalsIgnoreCase("UNDEFINED")) {
-                return 4;
+                return UNDEFINED;
             } else {
                 return -1;
             }
