@@ -24,16 +24,16 @@ public class LandMarkLocation implements SplineLocationConstants
 		this.locationStatus[0]=firstSplineLocationStatus;
 		// The parameter follows the status: 0 at a begin and 1 at an end. Any other status keeps
 		// the previous parameter.
-		if(firstSplineLocationStatus==1) 
+		if(firstSplineLocationStatus==END) 
 			parameters[0]=1;
-		if(firstSplineLocationStatus==0) 
+		if(firstSplineLocationStatus==BEGIN) 
 			parameters[0]=0;
 
 		this.splineNo[1]=secondSpline;
 		this.locationStatus[1]=secondSplineLocationStatus;
-		if(secondSplineLocationStatus==1) 
+		if(secondSplineLocationStatus==END) 
 			parameters[1]=1;
-		if(secondSplineLocationStatus==0) 
+		if(secondSplineLocationStatus==BEGIN) 
 			parameters[1]=0;
 	}
 
@@ -99,9 +99,9 @@ public class LandMarkLocation implements SplineLocationConstants
 	public int getBeginLocationSplineNo()
 	{
 		// The first slot wins when both slots meet the condition.
-		if (locationStatus[0]==0)
+		if (locationStatus[0]==BEGIN)
 			return(splineNo[0]);
-		if (locationStatus[1]==0)
+		if (locationStatus[1]==BEGIN)
 			return(splineNo[1]);
 		return(-1);
 	}
@@ -112,9 +112,9 @@ public class LandMarkLocation implements SplineLocationConstants
 	 */
 	public int getEndLocationSplineNo()
 	{
-		if (locationStatus[0]==1)
+		if (locationStatus[0]==END)
 			return(splineNo[0]);
-		if (locationStatus[1]==1)
+		if (locationStatus[1]==END)
 			return(splineNo[1]);
 		return(-1);
 	}
