@@ -66,7 +66,7 @@ public class LandMarkLocation implements SplineLocationConstants
 		return(false);
 	}
 	
-	public int[] noSplines()
+	public int[] getSplineNos()
 	{
 		// Returns the internal array, so changes to it alter this location.
 		return(this.splineNo);
@@ -78,7 +78,7 @@ public class LandMarkLocation implements SplineLocationConstants
 	 */
 	public int sameSpline(LandMarkLocation LMLocation)
 	{
-		int[] otherSplineNo=LMLocation.noSplines();
+		int[] otherSplineNo=LMLocation.getSplineNos();
 		if(otherSplineNo[0]>=0)
 		{
 			if (otherSplineNo[0]==this.splineNo[0])
