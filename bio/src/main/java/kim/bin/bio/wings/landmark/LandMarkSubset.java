@@ -43,9 +43,9 @@ public class LandMarkSubset
 	/**
 	 * Maps a position in the subset to a row index in the full landmark set.
 	 */
-	public int getLocation(int fullsetLocation)
+	public int getLocation(int subsetLocation)
 	{
-		return(included[fullsetLocation]);
+		return(included[subsetLocation]);
 	}
 	
 	public int[] getPoints()
