@@ -31,7 +31,7 @@ public class LandMarkExtractor
 	public static double[][] extractLandMarks(SplineGroup splines, LandMarkDefinition LMDef)
 	{
 		LandMarkLocation LMLoc=null;
-		int point=-1;
+		int splineNo=-1;
 		int points=LMDef.getNoLandMarks(false);
 		double[][] data=new double[points][2];
 		
@@ -39,20 +39,20 @@ public class LandMarkExtractor
 		{
 			LMLoc=LMDef.getLandMarkLocation(x, false);
 			
-			point=LMLoc.getBeginLocationSplineNo();
-			if(point!=-1)
+			splineNo=LMLoc.getBeginLocationSplineNo();
+			if(splineNo!=-1)
 			{
 				// The row is the array returned by the spline, stored as it is.
-				data[x]=splines.getSpline(point).getBeginPoint();
+				data[x]=splines.getSpline(splineNo).getBeginPoint();
 			}
 			
 			else
 			{
 				
-				point=LMLoc.getEndLocationSplineNo();
-				if (point!=-1)
+				splineNo=LMLoc.getEndLocationSplineNo();
+				if (splineNo!=-1)
 				{
-					data[x]=splines.getSpline(point).getEndPoint();
+					data[x]=splines.getSpline(splineNo).getEndPoint();
 				}
 				else
 				{
@@ -70,26 +70,26 @@ public class LandMarkExtractor
 	public static double[][] extractUserMarks(SplineGroup splines, LandMarkDefinition LMDef)
 	{
 		LandMarkLocation LMLoc=null;
-		int point=-1;
+		int splineNo=-1;
 		double[][] data=new double[2][2];
 		
 		for(int x=0;x<2;x++)
 		{
 			LMLoc=LMDef.getUserMarkLocation(x);
 			
-			point=LMLoc.getBeginLocationSplineNo();
-			if(point!=-1)
+			splineNo=LMLoc.getBeginLocationSplineNo();
+			if(splineNo!=-1)
 			{
-				data[x]=splines.getSpline(point).getBeginPoint();
+				data[x]=splines.getSpline(splineNo).getBeginPoint();
 			}
 			
 			else
 			{
 				
-				point=LMLoc.getEndLocationSplineNo();
-				if (point!=-1)
+				splineNo=LMLoc.getEndLocationSplineNo();
+				if (splineNo!=-1)
 				{
-					data[x]=splines.getSpline(point).getEndPoint();
+					data[x]=splines.getSpline(splineNo).getEndPoint();
 				}
 				else
 				{
