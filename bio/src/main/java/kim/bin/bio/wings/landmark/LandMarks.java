@@ -97,8 +97,7 @@ public class LandMarks extends PointMatrix
 		// throw. The definition is shared with the copy, not cloned.
 		double[] out=new double[this.columns];
 		System.arraycopy(this.distortions, 0, out, 0, this.distortions.length);
-		LandMarks newLM=new LandMarks(LMDef, data, out, containsOnlySubsetValues, orientation);
-		return(newLM);
+		return(new LandMarks(LMDef, data, out, containsOnlySubsetValues, orientation));
 	}
 
 }
