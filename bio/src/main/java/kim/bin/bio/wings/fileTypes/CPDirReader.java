@@ -80,16 +80,16 @@ public class CPDirReader {
         Individual ind = null;
         Iterator<Integer> it = maxCounts.keySet().iterator();
         int number = 0, noCP = 0;
-        Integer temp=null;
+        Integer wingKey=null;
         
         // A failure stops reading the remaining wings. Individuals already added stay in the
         // group, and the group is still returned.
         try {
             while (it.hasNext()) {
                 
-                temp = it.next();
-                number = temp.intValue();
-                noCP = maxCounts.get(temp).intValue();
+                wingKey = it.next();
+                number = wingKey.intValue();
+                noCP = maxCounts.get(wingKey).intValue();
 
                 ind = CPFile.read(new File(dir, "wing" + String.format("%04d", number) + ".cp"), LMDefinition, 2);
                 // The ID is prefixed with the directory, so wings read from different folders get
