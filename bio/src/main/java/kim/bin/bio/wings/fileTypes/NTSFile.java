@@ -33,10 +33,10 @@ public class NTSFile implements Side
 		System.out.println("NTSFile (add): file: " + f);
 		StringTokenizer lines = new StringTokenizer(data, "\n\r");
 		String line = "";
-		String temp1 = "";
-		String temp2 = "";
-		String temp3 = "";
-		String temp4 = "";
+		String typeCell = "";
+		String individualsCell = "";
+		String valuesCell = "";
+		String missingCell = "";
 		boolean info = false;
 		int noIndividuals = 0, noValues = 0, count = 0, indCount = 0;
 		double[][] values = null;
@@ -50,20 +50,20 @@ public class NTSFile implements Side
 				StringTokenizer cells = new StringTokenizer(line, "\t ");
 				if(cells.countTokens() >= 4)
 				{
-					temp1 = cells.nextToken();
-					temp2 = cells.nextToken();
-					temp3 = cells.nextToken();
-					temp4 = cells.nextToken();
+					typeCell = cells.nextToken();
+					individualsCell = cells.nextToken();
+					valuesCell = cells.nextToken();
+					missingCell = cells.nextToken();
 				}
 				// Only the first line shaped "1 n p 0" is taken as the header; later lines are
 				// read as data.
-				if(temp1.equals("1") && temp4.equals("0") && !info)
+				if(typeCell.equals("1") && missingCell.equals("0") && !info)
 				{
 					info = true;
 					// find the number of individuals
-					if(-1 != temp2.toUpperCase().indexOf('L'))
+					if(-1 != individualsCell.toUpperCase().indexOf('L'))
 					{
-						noIndividuals = Integer.parseInt(temp2.substring(0, temp2.length() -1));
+						noIndividuals = Integer.parseInt(individualsCell.substring(0, individualsCell.length() -1));
 						m = new Matrix[noIndividuals];
 						// skip the labels
 						count = 0;
@@ -81,14 +81,14 @@ public class NTSFile implements Side
 					}
 					else
 					{
-						noIndividuals = Integer.parseInt(temp2);
+						noIndividuals = Integer.parseInt(individualsCell);
 						m = new Matrix[noIndividuals];
 					}
 					count = 0;
 					// find number of values to read
-					if(-1 != temp3.toUpperCase().indexOf('L'))
+					if(-1 != valuesCell.toUpperCase().indexOf('L'))
 					{
-						noValues = Integer.parseInt(temp3.substring(0,temp3.length()-1));
+						noValues = Integer.parseInt(valuesCell.substring(0,valuesCell.length()-1));
 						// skip the labels
 						count = 0;
 						while(count < noValues)
@@ -103,7 +103,7 @@ public class NTSFile implements Side
 					}
 					else
 					{
-						noValues = Integer.parseInt(temp3);
+						noValues = Integer.parseInt(valuesCell);
 					}
 					// The header gives the total number of coordinates, which is divided by dim into
 					// rows, e.g. 40 gives 20 in two dimensions.
