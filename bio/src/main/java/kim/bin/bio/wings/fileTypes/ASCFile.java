@@ -64,8 +64,8 @@ public class ASCFile {
         IndividualGroup individuals = new IndividualGroup(noLines, GlobalVariables.LMDefinition, 2, "" + file.getName());
         StringTokenizer cells;
         Individual ind;
-        String line = "", name = "", comment = "", dump = "";
-        double x1 = 0.0, y1 = 0.0, x2 = 0.0, y2 = 0.0, temp = 0.0, yMax = 0.0;
+        String line = "", name = "", comment = "", token = "";
+        double x1 = 0.0, y1 = 0.0, x2 = 0.0, y2 = 0.0, value = 0.0, yMax = 0.0;
         boolean errorsDetected = false;
 
         while (lines.hasMoreTokens()) {
@@ -149,22 +149,22 @@ public class ASCFile {
                     for (int x = 0; x < GlobalVariables.dimensions && cells.hasMoreTokens(); x++) {
                         
                         try {
-                            dump = cells.nextToken();
+                            token = cells.nextToken();
                           
                             try {
-                                temp = DataCheck.checkDouble(dump);
+                                value = DataCheck.checkDouble(token);
                             } catch (Exception e) {
                                 throw new NumberFormatException(e.getMessage());
                             }
                            
-                            if (temp > 0.9 && temp < 1.1) { // hard coded value 0.9 and 1.1
-                                ind.distortions[x] = temp;
+                            if (value > 0.9 && value < 1.1) { // hard coded value 0.9 and 1.1
+                                ind.distortions[x] = value;
                             } else {
-                                comment += temp + " ";
+                                comment += value + " ";
                             }
                        
                         } catch (NumberFormatException nfe) {
-                            comment += dump + " ";
+                            comment += token + " ";
                         }
                     }
                 

@@ -213,8 +213,8 @@ public class CPFile {
             //try to work out the distortions by testing each additional
             //token, can be a number or a comment
             String comment = "";
-            String dump = "";
-            double temp = 0;
+            String token = "";
+            double value = 0;
             if (cells.hasMoreTokens()) {
                 // Reads up to dimensions tokens, fewer when the line ends first; a token that is
                 // no number goes to the comment.
@@ -222,18 +222,18 @@ public class CPFile {
                     try {
                         //try to cast the string into a double
                         //if it succeeds and is near 1 add it as distortion
-                        dump = cells.nextToken();
-                        temp = DataCheck.checkDouble(dump);
+                        token = cells.nextToken();
+                        value = DataCheck.checkDouble(token);
                         // Only values strictly between 0.9 and 1.1 count: 0.986 becomes a
                         // distortion, 1.5 is added to the comment as "1.5 ", and that axis keeps
                         // its previous distortion.
-                        if (temp > 0.9 && temp < 1.1) {
-                            ind.distortions[x] = temp;
+                        if (value > 0.9 && value < 1.1) {
+                            ind.distortions[x] = value;
                         } else {
-                            comment += temp + " ";
+                            comment += value + " ";
                         }
                     } catch (NumberFormatException | DataException nfe) {
-                        comment += dump + " ";
+                        comment += token + " ";
                     }
                 }
             } else {
