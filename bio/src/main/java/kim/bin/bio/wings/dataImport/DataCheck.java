@@ -157,8 +157,8 @@ public class DataCheck implements Sex {
         try {
             // The default locale's date format is tried first. DateFormat.parse needs only the
             // leading part of the text to be a date, so trailing text still passes.
-            DateFormat date = DateFormat.getDateInstance();
-            date.parse(value);
+            DateFormat dateFormat = DateFormat.getDateInstance();
+            dateFormat.parse(value);
             return value;
 
         } catch (ParseException ex) {
