@@ -345,7 +345,6 @@ public class CPFile {
 
             //print out the number of splines
             out.println(noSplines);
-            int no = -1;
             for (int x = 0; x < noSplines; x++) {
                 // Each spline's data string must give its point count and then one line per point,
                 // as the reader expects.

@@ -99,7 +99,6 @@ public class CPXFile extends CPFile {
 
         //print out the number of splines
         out.println(noSplines);
-        int no = -1;
         for (int x = 0; x < noSplines; x++) {
             out.println(sg.getSpline(x).getDataString(" ", true, true));
             out.flush();
@@ -127,7 +126,6 @@ public class CPXFile extends CPFile {
 
         //print out the number of splines
         out.println(noSplines);
-        int no = -1;
         for (int x = 0; x < noSplines; x++) {
             out.println(sg.getSpline(x).getDataString(" ", true, true));
             out.flush();

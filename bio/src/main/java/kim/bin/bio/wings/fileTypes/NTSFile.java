@@ -160,7 +160,6 @@ public class NTSFile implements Side
 	public static void save(Matrix[] m, File name) throws FileNotFoundException, IOException
 	{
 		System.out.println("NTSFile(save): " + name);
-		int count = 0;
 		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(name)), true);
 		out.println("1 " + m.length + " " + (m[0].getRowDimension() * m[0].getColumnDimension()) + " 0");
 		for(int x=0;x<m.length;x++)	out.println(m[x].toLinearString(" "));
