@@ -19,10 +19,10 @@ public class OverlayFilter extends FileFilter implements FilenameFilter, java.io
 	}
 
 	@Override
-	public boolean accept(File dir)
+	public boolean accept(File file)
 	{
-		String f = dir.getName().toLowerCase();
-		return f.contains("overlay");
+		String name = file.getName().toLowerCase();
+		return name.contains("overlay");
 	}
 
 	@Override

@@ -19,10 +19,10 @@ public class WingsTiffFilter extends FileFilter implements FilenameFilter, java.
 	}
 
 	@Override
-	public boolean accept(File dir)
+	public boolean accept(File file)
 	{
-		String f = dir.getName().toLowerCase();
-		return f.startsWith("wing") && (f.endsWith(".tif") || f.endsWith(".tiff"));
+		String name = file.getName().toLowerCase();
+		return name.startsWith("wing") && (name.endsWith(".tif") || name.endsWith(".tiff"));
 	}
 
 	@Override
