@@ -183,41 +183,41 @@ public class DataCheck implements Sex {
                 } catch (NumberFormatException numberFormatException) {
                     throw new DataException("(2) Input value '" + value + "' is an invalid date format");
                 }
-                String testValue;
+                String monthToken;
                 try {
-                    testValue = cells.nextToken();
+                    monthToken = cells.nextToken();
                 } catch (NoSuchElementException mine) {
                     throw new DataException("(3) Input value '" + value + "' is an invalid date format");
                 }
                 try {
-                    month = Integer.parseInt(testValue);
+                    month = Integer.parseInt(monthToken);
                 } catch (NumberFormatException nfe) {
                     // Month names match on their first three letters, so "September" and "Sept"
                     // both give 9.
-                    testValue = testValue.toLowerCase( );
-                    if (testValue.startsWith("jan")) {
+                    monthToken = monthToken.toLowerCase( );
+                    if (monthToken.startsWith("jan")) {
                         month = 1;
-                    } else if (testValue.startsWith("feb")) {
+                    } else if (monthToken.startsWith("feb")) {
                         month = 2;
-                    } else if (testValue.startsWith("mar")) {
+                    } else if (monthToken.startsWith("mar")) {
                         month = 3;
-                    } else if (testValue.startsWith("apr")) {
+                    } else if (monthToken.startsWith("apr")) {
                         month = 4;
-                    } else if (testValue.startsWith("may")) {
+                    } else if (monthToken.startsWith("may")) {
                         month = 5;
-                    } else if (testValue.startsWith("jun")) {
+                    } else if (monthToken.startsWith("jun")) {
                         month = 6;
-                    } else if (testValue.startsWith("jul")) {
+                    } else if (monthToken.startsWith("jul")) {
                         month = 7;
-                    } else if (testValue.startsWith("aug")) {
+                    } else if (monthToken.startsWith("aug")) {
                         month = 8;
-                    } else if (testValue.startsWith("sep")) {
+                    } else if (monthToken.startsWith("sep")) {
                         month = 9;
-                    } else if (testValue.startsWith("oct")) {
+                    } else if (monthToken.startsWith("oct")) {
                         month = 10;
-                    } else if (testValue.startsWith("nov")) {
+                    } else if (monthToken.startsWith("nov")) {
                         month = 11;
-                    } else if (testValue.startsWith("dec")) {
+                    } else if (monthToken.startsWith("dec")) {
                         month = 12;
                     } else {
                         throw new DataException("(4) Input value '" + value + "' is an invalid date format");
