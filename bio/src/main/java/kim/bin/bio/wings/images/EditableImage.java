@@ -291,14 +291,14 @@ public class EditableImage extends DisplayImage{
 				splineNo = LMLoc.getEndLocationSplineNo();
 				if(splineNo != -1){
 					double[] b1 = splines.getSpline(splineNo).getEndPoint();
-					int nooooooo = splines.getSpline(splineNo).getEndPointNo();
+					int endPointNo = splines.getSpline(splineNo).getEndPointNo();
 					spline2No = LMLoc.getMatchingSplineNo(splineNo);
 					if(spline2No != -1){
 						double[] b2 = splines.getSpline(LMLoc.getMatchingSplineNo(splineNo)).
 											  getBSplineMath().findClosestPoint(b1).getCoordinates();
-						splinePoints[splineNo][nooooooo].setCenter(b2[0], b2[1]);
-						splines.getSpline(splineNo).setEntry(nooooooo, 0, b2[0]);
-						splines.getSpline(splineNo).setEntry(nooooooo, 1, b2[1]);
+						splinePoints[splineNo][endPointNo].setCenter(b2[0], b2[1]);
+						splines.getSpline(splineNo).setEntry(endPointNo, 0, b2[0]);
+						splines.getSpline(splineNo).setEntry(endPointNo, 1, b2[1]);
 					}
 					spline2No = -1;
 				}
