@@ -272,35 +272,35 @@ public class EditableImage extends DisplayImage{
 		LandMarkDefinition LMDef = individual.getLandMarkDefinition();
 		LandMarkLocation LMLoc = null;
 		int splineNo = -1;
-		int spline2No = -1;
+		int matchingSplineNo = -1;
 		int points = LMDef.getNoLandMarks(false);
 		for(int x = 0; x < points; x++){
 			LMLoc = LMDef.getLandMarkLocation(x, false);
 			splineNo = LMLoc.getBeginLocationSplineNo();
 			if(splineNo != -1){
 				double[] b1 = splines.getSpline(splineNo).getBeginPoint();
-				spline2No = LMLoc.getMatchingSplineNo(splineNo);
-				if(spline2No != -1){
-					double[] b2 = splines.getSpline(spline2No).getBSplineMath().findClosestPoint(b1).getCoordinates();
+				matchingSplineNo = LMLoc.getMatchingSplineNo(splineNo);
+				if(matchingSplineNo != -1){
+					double[] b2 = splines.getSpline(matchingSplineNo).getBSplineMath().findClosestPoint(b1).getCoordinates();
 					splinePoints[splineNo][0].setCenter(b2[0], b2[1]);
 					splines.getSpline(splineNo).setEntry(0, 0, b2[0]);
 					splines.getSpline(splineNo).setEntry(0, 1, b2[1]);
 				}
-				spline2No = -1;
+				matchingSplineNo = -1;
 			} else {
 				splineNo = LMLoc.getEndLocationSplineNo();
 				if(splineNo != -1){
 					double[] b1 = splines.getSpline(splineNo).getEndPoint();
 					int endPointNo = splines.getSpline(splineNo).getEndPointNo();
-					spline2No = LMLoc.getMatchingSplineNo(splineNo);
-					if(spline2No != -1){
+					matchingSplineNo = LMLoc.getMatchingSplineNo(splineNo);
+					if(matchingSplineNo != -1){
 						double[] b2 = splines.getSpline(LMLoc.getMatchingSplineNo(splineNo)).
 											  getBSplineMath().findClosestPoint(b1).getCoordinates();
 						splinePoints[splineNo][endPointNo].setCenter(b2[0], b2[1]);
 						splines.getSpline(splineNo).setEntry(endPointNo, 0, b2[0]);
 						splines.getSpline(splineNo).setEntry(endPointNo, 1, b2[1]);
 					}
-					spline2No = -1;
+					matchingSplineNo = -1;
 				}
 			}
 			
