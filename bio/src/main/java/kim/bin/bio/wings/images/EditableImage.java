@@ -47,17 +47,16 @@ public class EditableImage extends DisplayImage{
 			public void keyReleased(KeyEvent e){
 				System.out.println(e);
 				System.out.println(e.getKeyCode());
-				if(e.getKeyCode() == 90){
+				if(e.getKeyCode() == KeyEvent.VK_Z){
 					//Z key: undo
-					firePropertyChange("undoLMEdit", 0, 90);
+					firePropertyChange("undoLMEdit", 0, KeyEvent.VK_Z);
 				}	
-				// 39 and 37 are the right and left arrow key codes. Old value 0 differs from the
-				// new one, so the property change is always delivered.
-				if(e.getKeyCode() == 39){
-					firePropertyChange("nextLMEdit", 0, 39);
+				// Old value 0 differs from the new one, so the property change is always delivered.
+				if(e.getKeyCode() == KeyEvent.VK_RIGHT){
+					firePropertyChange("nextLMEdit", 0, KeyEvent.VK_RIGHT);
 				}
-				if(e.getKeyCode() == 37){
-					firePropertyChange("previousLMEdit", 0, 37);
+				if(e.getKeyCode() == KeyEvent.VK_LEFT){
+					firePropertyChange("previousLMEdit", 0, KeyEvent.VK_LEFT);
 				}
 			}
 		});
