@@ -369,12 +369,11 @@ public class TiffViewerFrame extends WingsInternalFrame
 	private void changeImage(String location, KeyEvent e)
 	{
 		System.out.println(""+location+": "+e.getKeyCode());
-		// 39 and 37 are the right and left arrow key codes.
-		if(e.getKeyCode()==39)
+		if(e.getKeyCode()==KeyEvent.VK_RIGHT)
 		{
 			next();
 		}
-		if(e.getKeyCode()==37)
+		if(e.getKeyCode()==KeyEvent.VK_LEFT)
 		{
 			previous();
 		}
