@@ -307,7 +307,7 @@ public class TiffViewerFrame extends WingsInternalFrame
 		// individual it was built for.
 		if(ip==null)
 				ip = new ImageProcessing(allIndividuals[current]);		
-		int x=0;
+		int stage=0;
 		
 		if (allIndividuals[current].hasSplineGroup())
 		{
@@ -318,35 +318,35 @@ public class TiffViewerFrame extends WingsInternalFrame
 			if("openRadius".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.openRadius = newValue;
-				x=1;
+				stage=1;
 			}
 			else if("structElementHeight".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.structElementHeight = newValue;
-				x=1;
+				stage=1;
 			}
 			else if("threshold".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.threshold = newValue;
-				x=2;
+				stage=2;
 			}
 			else if("fillSize".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.fillSize = newValue;
-				x=3;
+				stage=3;
 			}
 			else if("shortCleanSegment".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.shortCleanSegment = newValue;
-				x=5;
+				stage=5;
 			}
 			else if("longCleanSegment".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.longCleanSegment = newValue;
-				x=6;
+				stage=6;
 			}
 			
-			splineImage.setSplineGroup(ip.process(x,allIndividuals[current]), true);
+			splineImage.setSplineGroup(ip.process(stage,allIndividuals[current]), true);
 			splineImage.setText("");	
 			splineImage.update();
 		}
