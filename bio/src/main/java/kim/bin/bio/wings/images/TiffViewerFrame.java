@@ -157,10 +157,10 @@ public class TiffViewerFrame extends WingsInternalFrame
 		this.magnificationComboBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				String d = (String) magnificationComboBox.getSelectedItem();
-				d = d.substring(0, d.length() - 1);// Remove the percentage sign %
+				String selected = (String) magnificationComboBox.getSelectedItem();
+				selected = selected.substring(0, selected.length() - 1);// Remove the percentage sign %
 				// Rescaling changes the images' preferred size, so the frame is packed again.
-				magnification = Float.parseFloat(d) / 100f;
+				magnification = Float.parseFloat(selected) / 100f;
 				rescaleImages(magnification);
 				pack();
 			}
