@@ -246,11 +246,11 @@ public class TiffViewerFrame extends WingsInternalFrame
 			current--;
 		else
 			return false;
-		Individual nextInd = allIndividuals[current];
+		Individual previousInd = allIndividuals[current];
 		try
 		{
-			if(nextInd.isSplined())
-				setIndividual(currentInd,nextInd);
+			if(previousInd.isSplined())
+				setIndividual(currentInd,previousInd);
 			return true;
 		}
 		catch (ArrayIndexOutOfBoundsException e) { return false; }
