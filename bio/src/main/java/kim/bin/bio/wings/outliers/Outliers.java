@@ -79,9 +79,9 @@ public class Outliers
 				PCA mpca = new PCA(guys, 0);
 				// Keeps every row, one per male, and only the first noPositiveEigenvalues()
 				// factor-score columns.
-				Matrix tttt = mpca.getFactorScores().getSubMatrix(0, guys.getRowDimension()-1, 0, mpca.noPositiveEigenvalues()-1);
+				Matrix factorScores = mpca.getFactorScores().getSubMatrix(0, guys.getRowDimension()-1, 0, mpca.noPositiveEigenvalues()-1);
 
-				MVE maleMVE = new MVE(tttt, false);
+				MVE maleMVE = new MVE(factorScores, false);
 
 				// The loops below take row x of the MVE results to be males[x]. Alignment and PCA
 				// must keep the input order for this to hold.
@@ -167,9 +167,9 @@ public class Outliers
 				Matrix[] alignedPseudoMales = algPseudoMales.landMarkGPA(true);
 				Matrix pseudoGuys = AlignmentMatrices.combineSpecimenMatrices(alignedPseudoMales);
 				PCA mpca = new PCA(pseudoGuys, 0);
-				Matrix tttt = mpca.getFactorScores().getSubMatrix(0, pseudoGuys.getRowDimension()-1,0, mpca.noPositiveEigenvalues()-1);
+				Matrix factorScores = mpca.getFactorScores().getSubMatrix(0, pseudoGuys.getRowDimension()-1,0, mpca.noPositiveEigenvalues()-1);
 
-				MVE pseudoMaleMVE = new MVE(tttt, false);
+				MVE pseudoMaleMVE = new MVE(factorScores, false);
 				int[] pseudoMaleOutliers1 = pseudoMaleMVE.getOutliers();
 				double[] pseudoMaleMD1 = pseudoMaleMVE.getDistances(4);
 
