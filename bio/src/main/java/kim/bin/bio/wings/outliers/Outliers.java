@@ -122,7 +122,7 @@ public class Outliers
 					if (maleOutliers2[x] == 0) {
 						// Check if this one has been detected before.
 						if (outliers.containsKey(males[x])) {
-							double d = ((Double)outliers.get(males[x])).doubleValue();
+							double d = outliers.get(males[x]).doubleValue();
 							(males[x]).setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							// If the old MD is smaller, replace!
@@ -199,7 +199,7 @@ public class Outliers
 					if (pseudoMaleOutliers2[x] == 0)
 						// Check if this one has been detected before.
 						if (outliers.containsKey(pseudomales[x])) {
-							double d = ((Double)outliers.get(pseudomales[x])).doubleValue();
+							double d = outliers.get(pseudomales[x]).doubleValue();
 							pseudomales[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							// If the old MD is smaller, replace!
@@ -278,7 +278,7 @@ public class Outliers
 					if (femaleOutliers2[x] == 0)
 						// Check if this one has been detected before.
 						if (outliers.containsKey(females[x])) {
-							double d = ((Double)outliers.get(females[x])).doubleValue();
+							double d = outliers.get(females[x]).doubleValue();
 							females[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							// If the old MD is smaller, replace!
