@@ -90,15 +90,15 @@ public class Outliers
 
 				// An outlier flag of 0 marks an outlier
 				for (int x = 0;  x < maleOutliers1.length;  x++) {
-					(males[x]).setMVEPerformed(true);
+					males[x].setMVEPerformed(true);
 
 					if (maleOutliers1[x] == 0) {
-						(males[x]).MD = maleMD1[x];
-						(males[x]).setOutlierType(OutlierType.LM_OUTLIER);
+						males[x].MD = maleMD1[x];
+						males[x].setOutlierType(OutlierType.LM_OUTLIER);
 						// The map keeps insertion order. A later put on an existing key keeps its
 						// first position.
 						outliers.put(males[x], new Double(maleMD1[x]));
-						(males[x]).increaseOutlierIteration();
+						males[x].increaseOutlierIteration();
 					}
 				}
 
@@ -123,13 +123,13 @@ public class Outliers
 						// Check if this one has been detected before.
 						if (outliers.containsKey(males[x])) {
 							double d = outliers.get(males[x]).doubleValue();
-							(males[x]).setOutlierType(OutlierType.OUTLINE_OUTLIER);
+							males[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							// If the old MD is smaller, replace!
 							if (maleMD2[x] > d) {
-								(males[x]).MD = maleMD2[x];
+								males[x].MD = maleMD2[x];
 								outliers.put(males[x], new Double(maleMD2[x]));
-								(males[x]).increaseOutlierIteration();
+								males[x].increaseOutlierIteration();
 							}
 
 
@@ -138,11 +138,11 @@ public class Outliers
 
 						// No earlier occurrence? Add to the collection of outliers
 						else {
-							(males[x]).MD = maleMD2[x];
-							(males[x]).setOutlierType(OutlierType.OUTLINE_OUTLIER);
+							males[x].MD = maleMD2[x];
+							males[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							outliers.put(males[x], new Double(maleMD2[x]));
-							(males[x]).increaseOutlierIteration();
+							males[x].increaseOutlierIteration();
 						}
 					}
 				}
