@@ -40,10 +40,10 @@ public class SplineCheck {
         		new Matrix(userMarks)};
         
         // Perform double Procrustes superimposition
-        DoubleProcrustes bc = new DoubleProcrustes(userMarkMatrices,landMarkMatrices);
+        DoubleProcrustes procrustes = new DoubleProcrustes(userMarkMatrices,landMarkMatrices);
         
         // result[0] and result[1] keep the master and check order that went in.
-        Matrix[] result = bc.getShapeMatrices();
+        Matrix[] result = procrustes.getShapeMatrices();
         
         // Calculate the distance between the two matrices
         return Geometrics.calculateProcrustesDistance(result[0], result[1]);
