@@ -39,7 +39,7 @@ public class DebugImageProcessing extends ImageProcessing {
 
     private GridBagLayout gb = new GridBagLayout();
 
-    private Font text = new Font("SansSerif", Font.BOLD, 16);
+    private Font textFont = new Font("SansSerif", Font.BOLD, 16);
 
     private JPanel images = new JPanel(gb);
 
