@@ -47,17 +47,16 @@ public class EditableImage extends DisplayImage{
 			public void keyReleased(KeyEvent e){
 				System.out.println(e);
 				System.out.println(e.getKeyCode());
-				if(e.getKeyCode() == 90){
+				if(e.getKeyCode() == KeyEvent.VK_Z){
 					//Z key: undo
-					firePropertyChange("undoLMEdit", 0, 90);
+					firePropertyChange("undoLMEdit", 0, KeyEvent.VK_Z);
 				}	
-				// 39 and 37 are the right and left arrow key codes. Old value 0 differs from the
-				// new one, so the property change is always delivered.
-				if(e.getKeyCode() == 39){
-					firePropertyChange("nextLMEdit", 0, 39);
+				// Old value 0 differs from the new one, so the property change is always delivered.
+				if(e.getKeyCode() == KeyEvent.VK_RIGHT){
+					firePropertyChange("nextLMEdit", 0, KeyEvent.VK_RIGHT);
 				}
-				if(e.getKeyCode() == 37){
-					firePropertyChange("previousLMEdit", 0, 37);
+				if(e.getKeyCode() == KeyEvent.VK_LEFT){
+					firePropertyChange("previousLMEdit", 0, KeyEvent.VK_LEFT);
 				}
 			}
 		});
@@ -272,35 +271,35 @@ public class EditableImage extends DisplayImage{
 		LandMarkDefinition LMDef = individual.getLandMarkDefinition();
 		LandMarkLocation LMLoc = null;
 		int splineNo = -1;
-		int spline2No = -1;
+		int matchingSplineNo = -1;
 		int points = LMDef.getNoLandMarks(false);
 		for(int x = 0; x < points; x++){
 			LMLoc = LMDef.getLandMarkLocation(x, false);
 			splineNo = LMLoc.getBeginLocationSplineNo();
 			if(splineNo != -1){
 				double[] b1 = splines.getSpline(splineNo).getBeginPoint();
-				spline2No = LMLoc.getMatchingSplineNo(splineNo);
-				if(spline2No != -1){
-					double[] b2 = splines.getSpline(spline2No).getBSplineMath().findClosestPoint(b1).getCoordinates();
+				matchingSplineNo = LMLoc.getMatchingSplineNo(splineNo);
+				if(matchingSplineNo != -1){
+					double[] b2 = splines.getSpline(matchingSplineNo).getBSplineMath().findClosestPoint(b1).getCoordinates();
 					splinePoints[splineNo][0].setCenter(b2[0], b2[1]);
 					splines.getSpline(splineNo).setEntry(0, 0, b2[0]);
 					splines.getSpline(splineNo).setEntry(0, 1, b2[1]);
 				}
-				spline2No = -1;
+				matchingSplineNo = -1;
 			} else {
 				splineNo = LMLoc.getEndLocationSplineNo();
 				if(splineNo != -1){
 					double[] b1 = splines.getSpline(splineNo).getEndPoint();
-					int nooooooo = splines.getSpline(splineNo).getEndPointNo();
-					spline2No = LMLoc.getMatchingSplineNo(splineNo);
-					if(spline2No != -1){
+					int endPointNo = splines.getSpline(splineNo).getEndPointNo();
+					matchingSplineNo = LMLoc.getMatchingSplineNo(splineNo);
+					if(matchingSplineNo != -1){
 						double[] b2 = splines.getSpline(LMLoc.getMatchingSplineNo(splineNo)).
 											  getBSplineMath().findClosestPoint(b1).getCoordinates();
-						splinePoints[splineNo][nooooooo].setCenter(b2[0], b2[1]);
-						splines.getSpline(splineNo).setEntry(nooooooo, 0, b2[0]);
-						splines.getSpline(splineNo).setEntry(nooooooo, 1, b2[1]);
+						splinePoints[splineNo][endPointNo].setCenter(b2[0], b2[1]);
+						splines.getSpline(splineNo).setEntry(endPointNo, 0, b2[0]);
+						splines.getSpline(splineNo).setEntry(endPointNo, 1, b2[1]);
 					}
-					spline2No = -1;
+					matchingSplineNo = -1;
 				}
 			}
 			

@@ -157,10 +157,10 @@ public class TiffViewerFrame extends WingsInternalFrame
 		this.magnificationComboBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				String d = (String) magnificationComboBox.getSelectedItem();
-				d = d.substring(0, d.length() - 1);// Remove the percentage sign %
+				String selected = (String) magnificationComboBox.getSelectedItem();
+				selected = selected.substring(0, selected.length() - 1);// Remove the percentage sign %
 				// Rescaling changes the images' preferred size, so the frame is packed again.
-				magnification = Float.parseFloat(d) / 100f;
+				magnification = Float.parseFloat(selected) / 100f;
 				rescaleImages(magnification);
 				pack();
 			}
@@ -246,11 +246,11 @@ public class TiffViewerFrame extends WingsInternalFrame
 			current--;
 		else
 			return false;
-		Individual nextInd = allIndividuals[current];
+		Individual previousInd = allIndividuals[current];
 		try
 		{
-			if(nextInd.isSplined())
-				setIndividual(currentInd,nextInd);
+			if(previousInd.isSplined())
+				setIndividual(currentInd,previousInd);
 			return true;
 		}
 		catch (ArrayIndexOutOfBoundsException e) { return false; }
@@ -307,7 +307,7 @@ public class TiffViewerFrame extends WingsInternalFrame
 		// individual it was built for.
 		if(ip==null)
 				ip = new ImageProcessing(allIndividuals[current]);		
-		int x=0;
+		int stage=0;
 		
 		if (allIndividuals[current].hasSplineGroup())
 		{
@@ -318,35 +318,35 @@ public class TiffViewerFrame extends WingsInternalFrame
 			if("openRadius".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.openRadius = newValue;
-				x=1;
+				stage=1;
 			}
 			else if("structElementHeight".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.structElementHeight = newValue;
-				x=1;
+				stage=1;
 			}
 			else if("threshold".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.threshold = newValue;
-				x=2;
+				stage=2;
 			}
 			else if("fillSize".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.fillSize = newValue;
-				x=3;
+				stage=3;
 			}
 			else if("shortCleanSegment".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.shortCleanSegment = newValue;
-				x=5;
+				stage=5;
 			}
 			else if("longCleanSegment".equals(propertyName))
 			{
 				allIndividuals[current].splineParameters.longCleanSegment = newValue;
-				x=6;
+				stage=6;
 			}
 			
-			splineImage.setSplineGroup(ip.process(x,allIndividuals[current]), true);
+			splineImage.setSplineGroup(ip.process(stage,allIndividuals[current]), true);
 			splineImage.setText("");	
 			splineImage.update();
 		}
@@ -369,12 +369,11 @@ public class TiffViewerFrame extends WingsInternalFrame
 	private void changeImage(String location, KeyEvent e)
 	{
 		System.out.println(""+location+": "+e.getKeyCode());
-		// 39 and 37 are the right and left arrow key codes.
-		if(e.getKeyCode()==39)
+		if(e.getKeyCode()==KeyEvent.VK_RIGHT)
 		{
 			next();
 		}
-		if(e.getKeyCode()==37)
+		if(e.getKeyCode()==KeyEvent.VK_LEFT)
 		{
 			previous();
 		}

@@ -79,9 +79,9 @@ public class Outliers
 				PCA mpca = new PCA(guys, 0);
 				// Keeps every row, one per male, and only the first noPositiveEigenvalues()
 				// factor-score columns.
-				Matrix tttt = mpca.getFactorScores().getSubMatrix(0, guys.getRowDimension()-1, 0, mpca.noPositiveEigenvalues()-1);
+				Matrix factorScores = mpca.getFactorScores().getSubMatrix(0, guys.getRowDimension()-1, 0, mpca.noPositiveEigenvalues()-1);
 
-				MVE maleMVE = new MVE(tttt, false);
+				MVE maleMVE = new MVE(factorScores, false);
 
 				// The loops below take row x of the MVE results to be males[x]. Alignment and PCA
 				// must keep the input order for this to hold.
@@ -90,15 +90,15 @@ public class Outliers
 
 				// An outlier flag of 0 marks an outlier
 				for (int x = 0;  x < maleOutliers1.length;  x++) {
-					(males[x]).setMVEPerformed(true);
+					males[x].setMVEPerformed(true);
 
 					if (maleOutliers1[x] == 0) {
-						(males[x]).MD = maleMD1[x];
-						(males[x]).setOutlierType(OutlierType.LM_OUTLIER);
+						males[x].MD = maleMD1[x];
+						males[x].setOutlierType(OutlierType.LM_OUTLIER);
 						// The map keeps insertion order. A later put on an existing key keeps its
 						// first position.
 						outliers.put(males[x], new Double(maleMD1[x]));
-						(males[x]).increaseOutlierIteration();
+						males[x].increaseOutlierIteration();
 					}
 				}
 
@@ -122,14 +122,14 @@ public class Outliers
 					if (maleOutliers2[x] == 0) {
 						// Check if this one has been detected before.
 						if (outliers.containsKey(males[x])) {
-							double d = ((Double)outliers.get(males[x])).doubleValue();
-							(males[x]).setOutlierType(OutlierType.OUTLINE_OUTLIER);
+							double d = outliers.get(males[x]).doubleValue();
+							males[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							// If the old MD is smaller, replace!
 							if (maleMD2[x] > d) {
-								(males[x]).MD = maleMD2[x];
+								males[x].MD = maleMD2[x];
 								outliers.put(males[x], new Double(maleMD2[x]));
-								(males[x]).increaseOutlierIteration();
+								males[x].increaseOutlierIteration();
 							}
 
 
@@ -138,11 +138,11 @@ public class Outliers
 
 						// No earlier occurrence? Add to the collection of outliers
 						else {
-							(males[x]).MD = maleMD2[x];
-							(males[x]).setOutlierType(OutlierType.OUTLINE_OUTLIER);
+							males[x].MD = maleMD2[x];
+							males[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							outliers.put(males[x], new Double(maleMD2[x]));
-							(males[x]).increaseOutlierIteration();
+							males[x].increaseOutlierIteration();
 						}
 					}
 				}
@@ -167,9 +167,9 @@ public class Outliers
 				Matrix[] alignedPseudoMales = algPseudoMales.landMarkGPA(true);
 				Matrix pseudoGuys = AlignmentMatrices.combineSpecimenMatrices(alignedPseudoMales);
 				PCA mpca = new PCA(pseudoGuys, 0);
-				Matrix tttt = mpca.getFactorScores().getSubMatrix(0, pseudoGuys.getRowDimension()-1,0, mpca.noPositiveEigenvalues()-1);
+				Matrix factorScores = mpca.getFactorScores().getSubMatrix(0, pseudoGuys.getRowDimension()-1,0, mpca.noPositiveEigenvalues()-1);
 
-				MVE pseudoMaleMVE = new MVE(tttt, false);
+				MVE pseudoMaleMVE = new MVE(factorScores, false);
 				int[] pseudoMaleOutliers1 = pseudoMaleMVE.getOutliers();
 				double[] pseudoMaleMD1 = pseudoMaleMVE.getDistances(4);
 
@@ -199,7 +199,7 @@ public class Outliers
 					if (pseudoMaleOutliers2[x] == 0)
 						// Check if this one has been detected before.
 						if (outliers.containsKey(pseudomales[x])) {
-							double d = ((Double)outliers.get(pseudomales[x])).doubleValue();
+							double d = outliers.get(pseudomales[x]).doubleValue();
 							pseudomales[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							// If the old MD is smaller, replace!
@@ -278,7 +278,7 @@ public class Outliers
 					if (femaleOutliers2[x] == 0)
 						// Check if this one has been detected before.
 						if (outliers.containsKey(females[x])) {
-							double d = ((Double)outliers.get(females[x])).doubleValue();
+							double d = outliers.get(females[x]).doubleValue();
 							females[x].setOutlierType(OutlierType.OUTLINE_OUTLIER);
 
 							// If the old MD is smaller, replace!
