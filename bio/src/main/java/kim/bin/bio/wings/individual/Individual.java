@@ -456,7 +456,7 @@ public class Individual implements Sex, Side, OutlierType {
      */
     public void setOutlierType(int outlierType) {
         if (isOutlier > 0) {
-            isOutlier = 4;
+            isOutlier = DOUBLE_OUTLIER;
         } else {
             isOutlier = outlierType;
         }
@@ -464,13 +464,13 @@ public class Individual implements Sex, Side, OutlierType {
 
     public String getOutlierMessage() {
         String msg = "Editing " + ID + "/" + wingCode + " (round:" + splineVersion + "): ";
-        if (isOutlier == 0) {
+        if (isOutlier == NO_OUTLIER) {
             msg += "not an outlier";
-        } else if (isOutlier == 4) {
+        } else if (isOutlier == DOUBLE_OUTLIER) {
             msg += "double outlier, outlier value " + MD;
-        } else if (isOutlier == 1) {
+        } else if (isOutlier == LM_OUTLIER) {
             msg += "landmark outlier, outlier value " + MD;
-        } else if (isOutlier == 2) {
+        } else if (isOutlier == OUTLINE_OUTLIER) {
             msg += "outline outlier, outlier value " + MD;
         }
 
@@ -532,7 +532,7 @@ public class Individual implements Sex, Side, OutlierType {
 
         setImageStatus(true);
         // A newly loaded image is no outlier until outlier detection flags it again.
-        isOutlier = 0;
+        isOutlier = NO_OUTLIER;
 
         return rawData;
     }
