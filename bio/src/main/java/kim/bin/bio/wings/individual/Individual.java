@@ -497,7 +497,7 @@ public class Individual implements Sex, Side, OutlierType {
         int height = originalImage.getHeight();
 
         // scale down so that the image just covers a 320 x 240 frame
-        imageScaler = StrictMath.min(((double) width) / 320.0, ((double) height) / 240.0);
+        imageScaler = StrictMath.min(width / 320.0, height / 240.0);
 
         // The int cast truncates, so a side can come out one pixel short when the division is not
         // exact.
