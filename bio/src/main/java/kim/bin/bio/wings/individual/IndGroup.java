@@ -62,8 +62,8 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		// The key must be present, because the removed individual is read right away.
 		Individual removed = super.remove(key);
 		noIndividuals--;
-		if (removed.getProcessingStatus() == 3) noImages--;
-		if (removed.getProcessingStatus() == 0) noExcluded--;
+		if (removed.getProcessingStatus() == IMAGE) noImages--;
+		if (removed.getProcessingStatus() == EXCLUDED) noExcluded--;
 		if (removed.isOutlier()) noOutliers--; 
 		return removed;
 	}
@@ -78,8 +78,8 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		if (!containsKey(key))
 		{
 			noIndividuals++;
-			if (newInd.getProcessingStatus()==3) noImages++;
-			else if (newInd.getProcessingStatus()==0) noExcluded++;
+			if (newInd.getProcessingStatus()==IMAGE) noImages++;
+			else if (newInd.getProcessingStatus()==EXCLUDED) noExcluded++;
 			if (newInd.isOutlier()) noOutliers++; 
 		}
 		return super.put(key, newInd);
@@ -114,14 +114,14 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		// The name must be present. Status 0 means excluded here, so the excluded count moves only
 		// when the state crosses into or out of 0.
 		Individual ind = get(name);
-		if (ind.getProcessingStatus() == 3) noImages--;
-		if (newState == 3) noImages++;
-		if (newState == 0 && ind.getProcessingStatus() != 0)
+		if (ind.getProcessingStatus() == IMAGE) noImages--;
+		if (newState == IMAGE) noImages++;
+		if (newState == EXCLUDED && ind.getProcessingStatus() != EXCLUDED)
 		{
  			ind.setProcessingStatus(newState);
  			noExcluded++;
  		}
-		else if (newState != 0 && ind.getProcessingStatus() == 0) 
+		else if (newState != EXCLUDED && ind.getProcessingStatus() == EXCLUDED) 
 		{
 			ind.setProcessingStatus(newState);
 			noExcluded--;
@@ -156,7 +156,7 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 		{
 			Individual ind = get(i.next());
 			// Lists the IDs of individuals that are neither status 0 nor outliers.
-			if (ind.getProcessingStatus() != 0 && !ind.isOutlier()) data += ind.ID + "; ";
+			if (ind.getProcessingStatus() != EXCLUDED && !ind.isOutlier()) data += ind.ID + "; ";
 		}
 		return data;
 	}
@@ -199,7 +199,7 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 	{
 		// Status 2 is the default minimum, so toArray, values, reset and saveAll skip anything
 		// below it, while keySet and size still see every entry.
-		return toArray(2);
+		return toArray(ASC);
 	}
 	
 	public Individual[] toArray(int state)
@@ -285,7 +285,7 @@ public class IndGroup extends LinkedHashMap<String, Individual> implements Sex, 
 	public Collection<Individual> values()
 	{
 		// Unlike the map's own values, this hides entries with status below 2.
-		return values(2);
+		return values(ASC);
 	}
 	
 	public Collection<Individual> values(int inclusionCriterion)
