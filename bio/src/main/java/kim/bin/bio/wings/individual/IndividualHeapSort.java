@@ -11,11 +11,11 @@ public class IndividualHeapSort
 	int sortWay=0;
 
 	
-	public IndividualHeapSort(double[] sizes, Individual[] obj)
+	public IndividualHeapSort(double[] sizes, Individual[] individuals)
 	{
 		// The caller's arrays are kept and sorted in place, not copied.
 		this.sizes=sizes;
-		this.individuals=obj;
+		this.individuals=individuals;
 		heapify(this.sizes, this.individuals);
 		// Each pass moves the current maximum to index i, so the sorted tail grows from the end.
 		for (int i=this.sizes.length-1;i>=0;i--)
