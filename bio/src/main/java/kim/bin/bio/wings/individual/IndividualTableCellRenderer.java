@@ -31,18 +31,18 @@ public class IndividualTableCellRenderer extends DefaultTableCellRenderer
 		// overrides them.
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		System.out.print(""+value);
-		String temp="";
+		String text="";
 		if(value != null)
-			temp=value.toString();
+			text=value.toString();
 		
 		// Boolean values print as "true"/"false" and are shown as an icon with no text.
-		if (temp.equals("true"))
+		if (text.equals("true"))
 		{
 			setIcon(trueIcon);
 			setText("");
 		}
 
-		else if (temp.equals("false"))
+		else if (text.equals("false"))
 		{
 			setIcon(falseIcon);
 			setText("");
