@@ -84,13 +84,13 @@ class IndividualTableModel extends AbstractTableModel
 	    }
 
 		/**
-		 * ID is used as the position in the constructor's array and is not compared with any
+		 * row is used as the position in the constructor's array and is not compared with any
 		 * individual's ID.
 		 */
-		public Individual getIndividual(Integer ID) 
+		public Individual getIndividual(Integer row) 
 	    {
-	    	System.out.println(ID);
-			return this.allIndividuals[ID.intValue()];
+	    	System.out.println(row);
+			return this.allIndividuals[row.intValue()];
 		}
 
 		public void setOutlier(Individual ind) 
