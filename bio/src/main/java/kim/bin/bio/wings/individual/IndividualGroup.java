@@ -198,7 +198,6 @@ public class IndividualGroup extends LinkedHashMap<String, Individual> implement
 	 */
 	public void saveAll() {
 		Iterator<Individual> i = this.values().iterator();
-		Individual ind = null;
 		while (i.hasNext())
 			i.next().saveData(true);
 	}
