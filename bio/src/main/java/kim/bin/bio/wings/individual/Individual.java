@@ -142,7 +142,7 @@ public class Individual implements Sex, Side, OutlierType {
      * 2 = outline outlier
      * 4 = double outlier
      */
-    public int isOutlier = 0;
+    public int outlierType = 0;
 
     /*
      * splining parameters set by user by hand for each individual
@@ -341,11 +341,11 @@ public class Individual implements Sex, Side, OutlierType {
     }
 
     /**
-     * True for an individual that outlier detection typed (isOutlier) or that an outlier
+     * True for an individual that outlier detection typed (outlierType) or that an outlier
      * iteration counts.
      */
     public boolean isOutlier() {
-        return (outlier > 0 || isOutlier > 0) ? true : false;
+        return (outlier > 0 || outlierType > 0) ? true : false;
     }
 
     /**
@@ -455,22 +455,22 @@ public class Individual implements Sex, Side, OutlierType {
      * passed. Only the first call stores outlierType as given.
      */
     public void setOutlierType(int outlierType) {
-        if (isOutlier > 0) {
-            isOutlier = DOUBLE_OUTLIER;
+        if (this.outlierType > 0) {
+            this.outlierType = DOUBLE_OUTLIER;
         } else {
-            isOutlier = outlierType;
+            this.outlierType = outlierType;
         }
     }
 
     public String getOutlierMessage() {
         String msg = "Editing " + ID + "/" + wingCode + " (round:" + splineVersion + "): ";
-        if (isOutlier == NO_OUTLIER) {
+        if (outlierType == NO_OUTLIER) {
             msg += "not an outlier";
-        } else if (isOutlier == DOUBLE_OUTLIER) {
+        } else if (outlierType == DOUBLE_OUTLIER) {
             msg += "double outlier, outlier value " + MD;
-        } else if (isOutlier == LM_OUTLIER) {
+        } else if (outlierType == LM_OUTLIER) {
             msg += "landmark outlier, outlier value " + MD;
-        } else if (isOutlier == OUTLINE_OUTLIER) {
+        } else if (outlierType == OUTLINE_OUTLIER) {
             msg += "outline outlier, outlier value " + MD;
         }
 
@@ -532,7 +532,7 @@ public class Individual implements Sex, Side, OutlierType {
 
         setImageStatus(true);
         // A newly loaded image is no outlier until outlier detection flags it again.
-        isOutlier = NO_OUTLIER;
+        outlierType = NO_OUTLIER;
 
         return rawData;
     }

@@ -141,7 +141,7 @@ public class ImageProcessing extends SwingWorker<Individual[],Object> {
 					ind.getUserMarkCoordinateValues(true,false),ind.getLandMarkDefinition());
 			// Counts as splined only when the Procrustes distance is positive.
 			ind.setSplined(ind.procrustesDistance > 0.);
-			ind.isOutlier = 0;
+			ind.outlierType = 0;
 			ind.setSplineGroup(fitSplines);
 			ind.cpMasterFile = GlobalVariables.cpMasterFile;
 			ind.saveData(false);
