@@ -64,19 +64,19 @@ public class IndividualHeapSort
 	}  
 	
 	/**
-	 * size is the last valid index, inclusive. The top entry is held aside and larger children are
+	 * lastIndex is the last valid index, inclusive. The top entry is held aside and larger children are
 	 * shifted up, so it is written only once at the end.
 	 */
-	private void bubbleDown(int i, double[] sizes, Individual[] individuals, int size)
+	private void bubbleDown(int i, double[] sizes, Individual[] individuals, int lastIndex)
 	{
 		double topSize=sizes[i];
 		Individual topObject=individuals[i];
 		int root=i;
-		while ((root*2)+1<=size)
+		while ((root*2)+1<=lastIndex)
 		{
 			// The left child is taken when it is the only one or strictly larger; on a tie the
 			// right child is taken.
-			if ((root*2)+1==size || sizes[(root*2)+1]>sizes[(root*2)+2])
+			if ((root*2)+1==lastIndex || sizes[(root*2)+1]>sizes[(root*2)+2])
 			{
 				// Equal sizes keep sinking; only a smaller child stops the loop.
 				if (sizes[(root*2)+1]<topSize)
