@@ -14,7 +14,7 @@ public class ProfileCanvas extends Canvas {
 
 	private static final long serialVersionUID = 1L;
 
-	double[][] data = (double[][])null;
+	double[][] data = null;
 	int width = 0;
 	int height = 0;
 	Dimension d = new Dimension(width,height);

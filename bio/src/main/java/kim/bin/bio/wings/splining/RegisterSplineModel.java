@@ -24,17 +24,17 @@ public class RegisterSplineModel implements Side {
 	@SuppressWarnings("unused")
 	private static final int FEAT_ZONE_PIX = 10;
 	
-	private Point[] joints = (Point[])null;
+	private Point[] joints = null;
 	private double[] affine = new double[6];
 	private SplineGroup splines;
 	private SplineGroup registeredSplines;
 	private PointXD[] userPoints;
 	private Individual ind;
-	private PointXD[] featurePoints = (PointXD[])null;
-	private PointXD[] bestFeaturePoints = (PointXD[])null;
-	private PointXD[] repositionedFeature1 = (PointXD[])null;
-	private PointXD[] repositionedFeature2 = (PointXD[])null;
-	private double[] XS = (double[])null;
+	private PointXD[] featurePoints = null;
+	private PointXD[] bestFeaturePoints = null;
+	private PointXD[] repositionedFeature1 = null;
+	private PointXD[] repositionedFeature2 = null;
+	private double[] XS = null;
 	private int noFeaturePoints = 7;
 	private int noFeaturePointsSmall = noFeaturePoints-2;
 
@@ -120,7 +120,7 @@ public class RegisterSplineModel implements Side {
 		bestFeaturePoints = new PointXD[noFeaturePoints];
 
 		SplineGroup newSplines = splines.copy();
-		double[] tempPoint = (double[])null;
+		double[] tempPoint = null;
 		//find relative radius (using splines 1-4!)
 		for(i=1; i<=4; i++) {
 			tempPoint = newSplines.getSpline(i).getBeginPoint();
@@ -332,8 +332,8 @@ public class RegisterSplineModel implements Side {
 		registeredSplines  = splines.copy();
 		int n,i,x;
 		int noCurves = splines.getNoSplines();
-		Spline tempSpline = (Spline)null;
-		double[][] data = (double[][])null;
+		Spline tempSpline = null;
+		double[][] data = null;
 		double[] temp = {0,0};
 		for(x = 0; x < noCurves; x++) {
 			tempSpline = splines.getSpline(x);
