@@ -115,17 +115,13 @@ public class EnergyField extends Matrix
 
 			for (int i = 0; i < work.length; i++)
 			{
-				double[] row = work[i];
-
 				work[i][columnsMinusOne] = 255.0;
-				row[0] = 255.0;
+				work[i][0] = 255.0;
 			}
 			for (int j = 0; j < work[0].length; j++)
 			{
-				double[] row = work[0];
-
 				work[rowsMinusOne][j] = 255.0;
-				row[j] = 255.0;
+				work[0][j] = 255.0;
 			}
 			eData = EnergyField.averageSmoothing(work, 3);
 		}
