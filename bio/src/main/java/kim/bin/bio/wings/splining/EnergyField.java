@@ -163,7 +163,7 @@ public class EnergyField extends Matrix
 					}
 				}
 
-				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / (double)(kernelSize*kernelSize);
+				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / (kernelSize*kernelSize);
 				sum = 0;
 			}
 		}
@@ -194,10 +194,10 @@ public class EnergyField extends Matrix
 				{
 					for (int y = j-edge; y <= j+edge; y++)
 					{
-						sum = sum + (double)data[x][y];
+						sum = sum + data[x][y];
 					}
 				}
-				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / ( (double)(kernelSize*kernelSize) );
+				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / (kernelSize*kernelSize);
 				sum = 0;
 			}
 		}
