@@ -200,31 +200,31 @@ public class PixelProcessing {
 
 						//north
 						if (data[(ic-1)*width + jc]==0) {
-							int i1 = sf++; 
-							int i2 = loc - width;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc - width;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						//west
 						if (data[ic*width + jc-1]==0) {
-							int i1 = sf++; 
-							int i2 = loc - 1;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc - 1;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						//east
 						if (data[ic*width + jc+1]==0) {
-							int i1 = sf++; 
-							int i2 = loc + 1;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc + 1;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						//south
 						if (data[(ic+1)*width + jc]==0) {
-							int i1 = sf++; 
-							int i2 = loc + width;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc + width;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						if (!wide) {
 							if ((data[(ic-1)*width + jc]==1) ||
@@ -730,31 +730,31 @@ public class PixelProcessing {
 
 						//north
 						if (data[ic-1][jc]==0) {
-							int i1 = sf++; 
-							int i2 = loc - columns;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc - columns;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						//west
 						if (data[ic][jc-1]==0) {
-							int i1 = sf++; 
-							int i2 = loc - 1;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc - 1;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						//east
 						if (data[ic][jc+1]==0) {
-							int i1 = sf++; 
-							int i2 = loc + 1;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc + 1;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						//south
 						if (data[ic+1][jc]==0) {
-							int i1 = sf++; 
-							int i2 = loc + columns;
-							stack[sp++] = i2; 
-							pfill[i1] = i2;
+							int fillSlot = sf++; 
+							int neighbour = loc + columns;
+							stack[sp++] = neighbour; 
+							pfill[fillSlot] = neighbour;
 						}
 						if (!wide) {
 							if ((data[ic-1][jc]==1) ||
