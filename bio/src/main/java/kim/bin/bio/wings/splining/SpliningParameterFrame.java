@@ -408,11 +408,11 @@ public class SpliningParameterFrame extends WingsInternalFrame {
                             System.out.println(result);
                             // JOptionPane returns 0 for Yes and 2 for Cancel. No (1) and a closed
                             // dialog (-1) both reach the last branch.
-                            if (result == 0) {
+                            if (result == JOptionPane.YES_OPTION) {
                                 System.out.println("This is YES, does return null because the name has not changed");
                                 FileCopy.plain(source, newSelected);
                                 return null;
-                            } else if (result == 2) {
+                            } else if (result == JOptionPane.CANCEL_OPTION) {
                                 System.out.println("This is CANCEL, exit dialog and do nothing");
                                 return null;
                             } else {
