@@ -80,7 +80,7 @@ public class SpliningParameterFrame extends WingsInternalFrame {
     public JComboBox cp0List = new JComboBox(cp0ListModel);
     //create a Button and FileSelector for *.cp[X] files [master "cp0" files] for wing size analysis
     //Display "*.cp[X]" files from the working directory
-    public JFileChooserButton cp0FileSelector = new JFileChooserButton("cp0File", GlobalVariables.workDirectory, CPXFile.getFilter(), 2, false);
+    public JFileChooserButton cp0FileSelector = new JFileChooserButton("cp0File", GlobalVariables.workDirectory, CPXFile.getFilter(), JFileChooser.FILES_AND_DIRECTORIES, false);
     Individual currentIndividual = null;
 
     /**
