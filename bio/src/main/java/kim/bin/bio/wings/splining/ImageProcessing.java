@@ -11,6 +11,7 @@ import javax.swing.SwingWorker;
 import kim.bin.bio.wings.GlobalVariables;
 import kim.bin.bio.wings.individual.Individual;
 import kim.bin.bio.wings.individual.IndividualGroup;
+import kim.bin.bio.wings.outliers.OutlierType;
 import kim.bin.bio.wings.outliers.SplineCheck;
 import kim.bin.bio.wings.spline.SplineGroup;
 import kim.image.advanced.SinglePixelFilters;
@@ -141,7 +142,7 @@ public class ImageProcessing extends SwingWorker<Individual[],Object> {
 					ind.getUserMarkCoordinateValues(true,false),ind.getLandMarkDefinition());
 			// Counts as splined only when the Procrustes distance is positive.
 			ind.setSplined(ind.procrustesDistance > 0.);
-			ind.isOutlier = 0;
+			ind.isOutlier = OutlierType.NO_OUTLIER;
 			ind.setSplineGroup(fitSplines);
 			ind.cpMasterFile = GlobalVariables.cpMasterFile;
 			ind.saveData(false);
