@@ -263,8 +263,8 @@ public class RegisterSplineModel implements Side {
 			for(h = 0; h < k; h++)
 				B[i] += Q[h] * R[h][i];
 
-		LUDecomposition l1 = new LUDecomposition(new Matrix(A));
-		double[][] X = l1.solve(new Matrix(B)).getData();
+		LUDecomposition lu = new LUDecomposition(new Matrix(A));
+		double[][] X = lu.solve(new Matrix(B)).getData();
 		affine[0] = X[0][0];
 		affine[1] = X[1][0];
 		affine[2] = bestFeaturePoints[n].getX()-(affine[0]*featurePoints[n].getX() + affine[1]*featurePoints[n].getY());
