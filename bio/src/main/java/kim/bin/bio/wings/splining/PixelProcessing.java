@@ -662,8 +662,7 @@ public class PixelProcessing {
 				newData[rows-i-1][j]=0; 
 			}
 		}
-		int t = rows-edge;
-		for (int i = edge; i < t; i++) {
+		for (int i = edge; i < rows-edge; i++) {
 			for (int j = 0; j <= edge; j++) {
 				newData[i][j]=0; 
 				newData[i][columns-j-1]=0; 
