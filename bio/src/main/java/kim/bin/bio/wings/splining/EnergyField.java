@@ -115,17 +115,13 @@ public class EnergyField extends Matrix
 
 			for (int i = 0; i < work.length; i++)
 			{
-				double[] row = work[i];
-
 				work[i][columnsMinusOne] = 255.0;
-				row[0] = 255.0;
+				work[i][0] = 255.0;
 			}
 			for (int j = 0; j < work[0].length; j++)
 			{
-				double[] row = work[0];
-
 				work[rowsMinusOne][j] = 255.0;
-				row[j] = 255.0;
+				work[0][j] = 255.0;
 			}
 			eData = EnergyField.averageSmoothing(work, 3);
 		}
@@ -167,7 +163,7 @@ public class EnergyField extends Matrix
 					}
 				}
 
-				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / (double)(kernelSize*kernelSize);
+				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / (kernelSize*kernelSize);
 				sum = 0;
 			}
 		}
@@ -198,10 +194,10 @@ public class EnergyField extends Matrix
 				{
 					for (int y = j-edge; y <= j+edge; y++)
 					{
-						sum = sum + (double)data[x][y];
+						sum = sum + data[x][y];
 					}
 				}
-				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / ( (double)(kernelSize*kernelSize) );
+				smoothedData[i][j] = ( sum + (kernelSize*kernelSize-1)/2.0 ) / (kernelSize*kernelSize);
 				sum = 0;
 			}
 		}

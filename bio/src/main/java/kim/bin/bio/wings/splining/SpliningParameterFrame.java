@@ -80,7 +80,7 @@ public class SpliningParameterFrame extends WingsInternalFrame {
     public JComboBox cp0List = new JComboBox(cp0ListModel);
     //create a Button and FileSelector for *.cp[X] files [master "cp0" files] for wing size analysis
     //Display "*.cp[X]" files from the working directory
-    public JFileChooserButton cp0FileSelector = new JFileChooserButton("cp0File", GlobalVariables.workDirectory, CPXFile.getFilter(), 2, false);
+    public JFileChooserButton cp0FileSelector = new JFileChooserButton("cp0File", GlobalVariables.workDirectory, CPXFile.getFilter(), JFileChooser.FILES_AND_DIRECTORIES, false);
     Individual currentIndividual = null;
 
     /**
@@ -408,11 +408,11 @@ public class SpliningParameterFrame extends WingsInternalFrame {
                             System.out.println(result);
                             // JOptionPane returns 0 for Yes and 2 for Cancel. No (1) and a closed
                             // dialog (-1) both reach the last branch.
-                            if (result == 0) {
+                            if (result == JOptionPane.YES_OPTION) {
                                 System.out.println("This is YES, does return null because the name has not changed");
                                 FileCopy.plain(source, newSelected);
                                 return null;
-                            } else if (result == 2) {
+                            } else if (result == JOptionPane.CANCEL_OPTION) {
                                 System.out.println("This is CANCEL, exit dialog and do nothing");
                                 return null;
                             } else {
