@@ -23,12 +23,12 @@ public class SplinePropertyChoser extends JPanel
 	private static final long serialVersionUID = 1L;
 	
 	private SplineColorCanvas scc;
-	private Color c;
+	private Color color;
 	private JButton changeColorButton;
 	private JButton deleteButton;
-	private ImageIcon down = new ImageIcon("images" + File.separatorChar +"color_wheel.png");
+	private ImageIcon colorWheelIcon = new ImageIcon("images" + File.separatorChar +"color_wheel.png");
     private ImageIcon deleteIcon = new ImageIcon("images" + File.separatorChar +"delete16.png");
-	private JLabel t;
+	private JLabel title;
 	private JLabel noCp;
 	private JSpinner noCpSpinner = new JSpinner();
 	private Spline spline;
@@ -37,18 +37,18 @@ public class SplinePropertyChoser extends JPanel
 	
 	public SplinePropertyChoser(Color splineColor,final int splineNumber, Spline spline)
 	{
-		this.c = splineColor;
+		this.color = splineColor;
 		this.spline = spline;
 		noCp = new JLabel(""+spline.getNoPoints()+" cp");
 		noCp.setPreferredSize(new Dimension(40,25));
-		t = new JLabel("Spline "+splineNumber);
-		t.setFont(new Font(null,Font.PLAIN,14));
-		changeColorButton = new JButton(down);
+		title = new JLabel("Spline "+splineNumber);
+		title.setFont(new Font(null,Font.PLAIN,14));
+		changeColorButton = new JButton(colorWheelIcon);
 		deleteButton = new JButton(deleteIcon);
 		setLayout(new GridBagLayout());
 		scc = new SplineColorCanvas(splineColor);
 		changeColorButton.setPreferredSize(d);
-		JGridBag.add(this,t,0,0,1,1);
+		JGridBag.add(this,title,0,0,1,1);
 		JGridBag.add(this,scc, 1,0,1,1);
 		JGridBag.add(this,changeColorButton,3,0,1,1);
 		// The spinner and the count label share cell (2,0). Only one of them is visible, depending
@@ -74,7 +74,7 @@ public class SplinePropertyChoser extends JPanel
 				// less than GlobalVariables.colors.length.
 				Color oldColor = GlobalVariables.colors[splineNumber];
 				scc.setColor(newColor);
-				c = newColor;
+				color = newColor;
 				GlobalVariables.colors[splineNumber] = newColor;
 				// Listeners registered for "SplineColorsChanged", such as SplinePropertiesFrame,
 				// repaint when this fires.
@@ -85,7 +85,7 @@ public class SplinePropertyChoser extends JPanel
 	
 	public Color getColor()
 	{
-		return c;
+		return color;
 	}
 	
 	public void setEditable(boolean editable )
