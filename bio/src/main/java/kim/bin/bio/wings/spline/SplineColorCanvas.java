@@ -10,27 +10,27 @@ public class SplineColorCanvas extends JComponent
 {
 	private static final long serialVersionUID = 1L;
 
-	private Color c = Color.BLACK;
+	private Color color = Color.BLACK;
 	private Dimension d = new Dimension(40,25);
 	
 	public SplineColorCanvas(Color splineColor)
 	{
 		setSize(d);
 		setPreferredSize(d);
-		c = splineColor;
+		color = splineColor;
 	}
 	
 
 	public void setColor(Color splineColor)
 	{
-		c = splineColor;
+		color = splineColor;
 		repaint();
 	}
 
 	@Override
 	public void paintComponent(Graphics g)
 	{
-		g.setColor(c);
+		g.setColor(color);
 		// Four one-pixel lines at y 11 to 14 draw a 4-pixel band in the middle of the
 		// 25-pixel-high canvas. x runs to 50, past the 40-pixel width, so the band fills the full
 		// width.
