@@ -321,9 +321,9 @@ public class Spline extends PointMatrix
 		// with, so the new point goes to the front.
 		if( cp <= 0) return 0;
 		if( cp == rows) return rows;
-		double dx = Math.hypot(data[cp-1][0] - x,data[cp-1][1] - y);
-		double d12 = Math.hypot(data[cp-1][0] - data[cp][0],data[cp-1][1] - data[cp][1]);
-		if(dx > d12) return cp+1;
+		double fromPredecessor = Math.hypot(data[cp-1][0] - x,data[cp-1][1] - y);
+		double predecessorToNearest = Math.hypot(data[cp-1][0] - data[cp][0],data[cp-1][1] - data[cp][1]);
+		if(fromPredecessor > predecessorToNearest) return cp+1;
 		return cp;
 	}
 }
