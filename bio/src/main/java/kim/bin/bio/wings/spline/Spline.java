@@ -231,14 +231,14 @@ public class Spline extends PointMatrix
 	
 	public Spline getAffineTransformedCopy(Matrix uniform)
 	{
-		double [] out = new double[columns];
+		double [] distortionsCopy = new double[columns];
 		// The distortions array is copied so that the new Spline does not share it. corrections is
 		// not passed to the new Spline.
-		System.arraycopy(distortions, 0, out, 0, columns);
+		System.arraycopy(distortions, 0, distortionsCopy, 0, columns);
 		// The points form a rows x 2 matrix and are multiplied on the right by the 2x2 matrix, so
 		// each point p becomes p * uniform.
 		Matrix newData = this.multiply(uniform);
-		return new Spline(newData.getData(), out);
+		return new Spline(newData.getData(), distortionsCopy);
 	}
 	
 	/**
@@ -250,9 +250,9 @@ public class Spline extends PointMatrix
 	 */
 	public Spline splineCopy()
 	{
-		double [] out = new double[columns];
-		System.arraycopy(distortions, 0, out, 0, columns);
-		return new Spline(getData(), out);
+		double [] distortionsCopy = new double[columns];
+		System.arraycopy(distortions, 0, distortionsCopy, 0, columns);
+		return new Spline(getData(), distortionsCopy);
 	}
 	
 	/**
