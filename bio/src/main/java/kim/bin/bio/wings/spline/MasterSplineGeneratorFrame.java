@@ -91,7 +91,7 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
             JGridBag.add(this, endCP, 3, 2, 1, 1);
             JGridBag.add(this, normal, 3, 3, 1, 1);
             JGridBag.add(this, linkSplines, 3, 4, 1, 1);
-            JGridBag.add(this, saveFile, 0, 3, 2, 1);
+            JGridBag.add(this, saveButton, 0, 3, 2, 1);
 
             // The listener reacts to mouse release, so only a mouse click adds a spline. Keyboard
             // activation of the button does not.
@@ -195,7 +195,7 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
         edit.setEditableSplineGroup(splineGroup);
         imageDisplay.setEditMode(true);
         imageDisplay.setMagnification(2.5f);
-        saveFile.setVisible(true);
+        saveButton.setVisible(true);
         setSize(1200, 800);
         setLocation(15, 60);
         validate();

@@ -29,7 +29,7 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 	int noSplines = 0;
 	private JLabel header = new JLabel("    Spline Properties");
 	SplinePropertyChoser [] lines;
-	JButton saveFile = new JButton("Save modified spline model");
+	JButton saveButton = new JButton("Save modified spline model");
 	SplineGroup splineGroup;
 	Dimension d = new Dimension(22,22);
 	DisplayImage imageDisplay = new DisplayImage();
@@ -37,7 +37,7 @@ public class SplinePropertiesFrame extends WingsInternalFrame
 	
 	// Both constructors: the generator lays the button out.
 	{
-		saveFile.addMouseListener(new MouseAdapter()
+		saveButton.addMouseListener(new MouseAdapter()
 		{
 			@Override
 			public void mouseReleased(MouseEvent e)
