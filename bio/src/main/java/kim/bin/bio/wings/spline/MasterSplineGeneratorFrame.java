@@ -112,8 +112,8 @@ public class MasterSplineGeneratorFrame extends SplinePropertiesFrame {
                 }
             });
 
-        } catch (IOException | NumberFormatException IOex) {
-            Logger.getLogger(MasterSplineGeneratorFrame.class.getName()).log(Level.SEVERE, null, IOex);
+        } catch (IOException | NumberFormatException ex) {
+            Logger.getLogger(MasterSplineGeneratorFrame.class.getName()).log(Level.SEVERE, null, ex);
             return;
         }
 
