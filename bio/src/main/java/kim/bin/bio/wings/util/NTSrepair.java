@@ -26,7 +26,7 @@ public class NTSrepair {
 
 			String line = "";
 			StringTokenizer cells = null;
-			String firstToken = "", individualsToken = "", valuesToken = "", fourthToken = "";
+			String typeCell = "", individualsCell = "", valuesCell = "", missingCell = "";
 			boolean info = false;
 			int noIndividuals = 0, noValues = 0;
 			int count = 0;
@@ -39,28 +39,28 @@ public class NTSrepair {
 				} else {
 					cells = new StringTokenizer(line, "\t ");
 					System.out.println(cells.countTokens());
-					// With fewer than four tokens, firstToken to fourthToken keep the values from an
+					// With fewer than four tokens, typeCell to missingCell keep the values from an
 					// earlier line.
 					if (cells.countTokens() >= 4) {
-						firstToken = cells.nextToken();
-						individualsToken = cells.nextToken();
-						valuesToken = cells.nextToken();
-						fourthToken = cells.nextToken();
+						typeCell = cells.nextToken();
+						individualsCell = cells.nextToken();
+						valuesCell = cells.nextToken();
+						missingCell = cells.nextToken();
 					}
 					// Only the first line of the form "1 n m 0" is taken as the header; info
 					// blocks any later match.
-					if (firstToken.equals("1") && fourthToken.equals("0") && !info) {
+					if (typeCell.equals("1") && missingCell.equals("0") && !info) {
 						// then line = information
 						info = true;
 						out.println(line);
 
 						// correctly calculate the number of specimen if several
 						// lines
-						if (-1 != (individualsToken.toLowerCase()).indexOf("l")) {
+						if (-1 != (individualsCell.toLowerCase()).indexOf("l")) {
 							// An "L" suffix means label lines follow; they are read until n tokens
 							// have been seen and are written out unchanged.
-							noIndividuals = Integer.parseInt(individualsToken.substring(0,
-									individualsToken.length() - 1));
+							noIndividuals = Integer.parseInt(individualsCell.substring(0,
+									individualsCell.length() - 1));
 							count = 0;
 							while (count < noIndividuals) {
 								line = lines.nextToken();
@@ -72,14 +72,14 @@ public class NTSrepair {
 								}
 							}
 						} else
-							noIndividuals = Integer.parseInt(individualsToken);
+							noIndividuals = Integer.parseInt(individualsCell);
 
 						// correctly calculate the number of values if several
 						// lines
 						count = 0;
-						if (-1 != (valuesToken.toLowerCase()).indexOf("l")) {
-							noValues = Integer.parseInt(valuesToken.substring(0,
-									valuesToken.length() - 1));
+						if (-1 != (valuesCell.toLowerCase()).indexOf("l")) {
+							noValues = Integer.parseInt(valuesCell.substring(0,
+									valuesCell.length() - 1));
 							count = 0;
 							while (count < noValues) {
 								line = lines.nextToken();
@@ -91,7 +91,7 @@ public class NTSrepair {
 								}
 							}
 						} else
-							noValues = Integer.parseInt(valuesToken);
+							noValues = Integer.parseInt(valuesCell);
 
 					} else {
 						// Without a header, sizes are guessed: this line plus each remaining line
